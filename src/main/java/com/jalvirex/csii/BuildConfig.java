@@ -1,0 +1,5 @@
+package com.jalvirex.csii;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

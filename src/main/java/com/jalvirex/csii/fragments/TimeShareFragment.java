@@ -1,0 +1,60 @@
+package com.jalvirex.csii.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvitix.activitys.ConjunctureDapanActivity;
+import com.melvitix.callbacks.conjuncture_callbacks.ConjunctureDapanTimeCustRequest;
+import com.jalvirex.adf.core.Parameter;
+import com.jalvirex.csii.R;
+import com.jalvirex.csii.chart.TimeChartView;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Shows a time chart for the host's stock. The host must be ConjunctureDapanActivity or the cast
+ * throws.
+ */
+public class TimeShareFragment extends Fragment {
+    public static final String TAG = TimeShareFragment.class.getName();
+
+    private TimeChartView rootView = null;
+
+    public TimeChartView getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ConjunctureDapanActivity activity = (ConjunctureDapanActivity) getActivity();
+
+        rootView = (TimeChartView) inflater.inflate( R.layout.tschartview, container, false );
+
+        // The chart starts hidden, and nothing in this class shows it again.
+        rootView.setVisibility(View.GONE);
+        // These are the same parameters TimeStockFragment sends. Only the request class,
+        // ConjunctureDapanTimeCustRequest, differs, so keep both in step when changing them.
+        Parameter param = new Parameter();
+        param.addParameter( "funcno", "20001" );
+        param.addParameter( "version", "1" );
+        param.addParameter( "stock_code", activity.getStockCode() );
+        param.addParameter( "market", activity.getMarke() );
+        activity.startTask( new ConjunctureDapanTimeCustRequest( param ) );
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("TimeShareFragment");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("TimeShareFragment");
+    }
+
+}

@@ -74,13 +74,13 @@ public class NotificationHelper {
 		if(product_id == 5){
 			// The second part is appended only when splitTitle returned at least two elements.
 			notification.tickerText = "中证快报: " + abstract_introduction[0]+(abstract_introduction.length < 2 ? "" : abstract_introduction[1]);
-			notification.setLatestEventInfo(context, "中证快报", abstract_introduction[0]+(abstract_introduction.length < 2 ? "" : abstract_introduction[1]), pendingIntent);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("中证快报").setContentText(abstract_introduction[0]+(abstract_introduction.length < 2 ? "" : abstract_introduction[1])).setContentIntent(pendingIntent).build();
 		}else if(product_id == 6){
 			notification.tickerText = "中证投资参考: " + abstract_introduction[0]+(abstract_introduction.length < 2 ? "" : abstract_introduction[1]);
-			notification.setLatestEventInfo(context, "中证投资参考", abstract_introduction[0]+(abstract_introduction.length < 2 ? "" : abstract_introduction[1]), pendingIntent);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("中证投资参考").setContentText(abstract_introduction[0]+(abstract_introduction.length < 2 ? "" : abstract_introduction[1])).setContentIntent(pendingIntent).build();
 		}else if(product_id == 7){
 			notification.tickerText = "中证前瞻: " + title;
-			notification.setLatestEventInfo(context, "中证前瞻", title, pendingIntent);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("中证前瞻").setContentText(title).setContentIntent(pendingIntent).build();
 		}
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The notification id is product_id, so a new article replaces that product's previous

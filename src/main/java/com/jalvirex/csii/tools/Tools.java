@@ -156,7 +156,7 @@ public class Tools {
 		// Returns the string "true", "false", or null, not a boolean.
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(100); 
 		String MY_PKG_NAME = "com.jalvirex.csii";
-		String CLASS_NAME = "com.jalvirex.csii.MainActivity";
+		String CLASS_NAME = "com.melvitix.activitys.MainActivity";
 		for (ActivityManager.RunningTaskInfo info : tasks) {
 			if(info.topActivity.getPackageName().equals(MY_PKG_NAME)||info.baseActivity.getPackageName().equals(MY_PKG_NAME)){
 				Log.d("debug", "1运行"+info.topActivity.getPackageName()+
@@ -205,7 +205,7 @@ public class Tools {
 	    Log.d("debug", "=======有多少activity=="+manager.getRunningTasks(1).size());
 	    for(int i =0;i<manager.getRunningTasks(1).size();i++){
 	        return manager.getRunningTasks(1).get(i).topActivity.getClassName().equals(
-	                "com.jalvirex.csii.activitys.MainActivity");
+	                "com.melvitix.activitys.MainActivity");
 
 	    }
 	    return false;

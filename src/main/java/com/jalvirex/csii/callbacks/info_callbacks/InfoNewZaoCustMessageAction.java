@@ -67,7 +67,7 @@ public class InfoNewZaoCustMessageAction {
 								notification.when = System.currentTimeMillis();
 								notification.defaults = Notification.DEFAULT_VIBRATE;
 								notification.flags = Notification.FLAG_AUTO_CANCEL;
-								notification.setLatestEventInfo(mainActivity, "中证快报", "[头条]" + title, pendingIntent);
+								notification = Notification.Builder.recoverBuilder(mainActivity, notification).setContentTitle("中证快报").setContentText("[头条]" + title).setContentIntent(pendingIntent).build();
 								NotificationManager manager = (NotificationManager)mainActivity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 								// The fixed id 2 replaces any earlier notification posted here
 								// instead of stacking a new one.

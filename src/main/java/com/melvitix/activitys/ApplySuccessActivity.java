@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.melvitix.callbacks.MySubscriptionRequest;
-import com.jalvirex.adf.R;
+import com.jalvirex.csii.R;
 import com.jalvirex.adf.activitys.BasicActivity;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
@@ -49,7 +49,7 @@ public class ApplySuccessActivity extends BasicActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.k_chart);
+		setContentView(R.layout.apply_trial_version_success_activity);
 		// If the extra is absent the id stays -1, so the loop below matches only a product whose
 		// id is -1. Otherwise the hint view keeps its layout text.
 		mProductId = getIntent().getIntExtra("product_id", -1);//获取传过来的id

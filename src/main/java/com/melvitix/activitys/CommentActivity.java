@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melvitix.adapters.CommentActivityAdapter;
-import com.jalvirex.adf.R;
+import com.jalvirex.csii.R;
 import com.jalvirex.adf.activitys.v4.BasicActivity;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
@@ -46,7 +46,7 @@ public class CommentActivity extends BasicActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
+		setContentView(R.layout.comment_activity);
 		// Only the first instance stores its own list. Later instances reuse the cached one, so
 		// the adapter always works on that shared list.
 		if (memberCache.getCacheItem("commentActivityList") == null) {

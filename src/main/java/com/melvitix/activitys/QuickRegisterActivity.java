@@ -156,7 +156,7 @@ public class QuickRegisterActivity extends BasicActivity {
 
 		@Override
 		public void onFinish() {
-			mGetPwd.setBackgroundResource(com.jalvirex.adf.R.string.LAB_app_name);
+			mGetPwd.setBackgroundResource(R.drawable.btn_red_2_grey);
 			mGetPwd.setClickable(true);
 			mGetPwd.setText("免费获取密码");
 

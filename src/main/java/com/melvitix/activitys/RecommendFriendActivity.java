@@ -110,7 +110,7 @@ public class RecommendFriendActivity extends BasicActivity {
 
 		@Override
 		public void onFinish() {
-			mRecommend.setBackgroundResource(com.jalvirex.adf.R.string.LAB_app_name);
+			mRecommend.setBackgroundResource(R.drawable.btn_red_2_grey);
 			mRecommend.setClickable(true);
 			mRecommend.setText("推荐");
 		}

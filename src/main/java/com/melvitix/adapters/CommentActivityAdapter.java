@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalvirex.adf.R;
+import com.jalvirex.csii.R;
 import com.jalvirex.adf.activitys.v4.BasicActivity;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
@@ -71,7 +71,7 @@ public class CommentActivityAdapter extends BaseAdapter {
         final CommentActivityEntity entity = alist.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = mInflater.inflate(R.layout.more_softupdate, null);
+            convertView = mInflater.inflate(R.layout.comment_activity_item, null);
             holder.floor_id = (TextView) convertView
                     .findViewById(com.jalvirex.csii.R.id.floor_id);
             holder.user_name = (TextView) convertView

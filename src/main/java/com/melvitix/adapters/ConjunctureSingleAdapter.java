@@ -145,7 +145,7 @@ public class ConjunctureSingleAdapter extends BaseAdapter {
 			holder.updown.setTextColor(nColor);
 			holder.zf.setTextColor(nColor);
 		} else if (currentprice - yesterdayprice == 0) {
-			int nYellow = context.getResources().getColor(com.jalvirex.adf.R.string.TAB_name3);
+			int nYellow = context.getResources().getColor(R.color.yellow);
 			holder.current_price.setTextColor(Color.BLACK);
 			holder.updown.setTextColor(nYellow);
 			holder.zf.setTextColor(nYellow);

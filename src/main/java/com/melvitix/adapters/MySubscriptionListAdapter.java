@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.melvitix.activitys.SubscribeProductActivity;
 import com.melvitix.alipay.PartnerConfig;
 import com.melvitix.callbacks.PartnerConfigRequest;
-import com.jalvirex.adf.R;
+import com.jalvirex.csii.R;
 import com.jalvirex.adf.activitys.BasicActivity;
 import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.tools.Utilities;
@@ -42,7 +42,7 @@ public class MySubscriptionListAdapter extends BaseAdapter {
 		super();
 		mContext = context;
 		this.mProductList = productEntities;
-		mOddLineBg = context.getResources().getDrawable(R.string.content2);
+		mOddLineBg = context.getResources().getDrawable(R.color.gray3);
 		mTransparent = context.getResources().getDrawable(com.jalvirex.csii.R.color.transparent);
 		// A snapshot of the cached list, taken once; setmMySubscriptionList replaces it.
 		mMySubscriptionList = (List<MySubscriptionEntity>) DataCache.getInstance().getCache().getCacheItem("MY_SUBSCRIPTION_LIST");

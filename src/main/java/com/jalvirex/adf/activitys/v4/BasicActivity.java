@@ -1,0 +1,31 @@
+package com.jalvirex.adf.activitys.v4;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.jalvirex.adf.core.CallBack;
+import com.jalvirex.adf.core.CoreApplication;
+import com.jalvirex.adf.listeners.ListenerControllerAdapter;
+
+/**
+ * Base fragment activity: starts jobs whose UI steps get this activity as context, and binds
+ * listener controllers to it.
+ */
+public class BasicActivity extends FragmentActivity {
+	private final CoreApplication.TaskScheduler scheduler = new CoreApplication.TaskScheduler(this);
+
+	/**
+	 * Runs the job on a worker thread. May be called from any thread.
+	 */
+	public void startTask(CallBack.SchedulerCallBack task) {
+		scheduler.start(task);
+	}
+
+	/**
+	 * Binds the controller to this activity, then lets it attach its listener for eventId to view.
+	 */
+	public void registerListener(int eventId, View view, ListenerControllerAdapter controller) {
+		controller.bind(scheduler);
+		controller.register(eventId, view);
+	}
+}

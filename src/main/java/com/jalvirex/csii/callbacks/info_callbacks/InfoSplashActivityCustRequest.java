@@ -145,7 +145,7 @@ public class InfoSplashActivityCustRequest implements CallBack.SchedulerCallBack
                         if (flag == 0) {
                             // 启动服务
                             Intent serviceIntent = new Intent() ;
-                            serviceIntent.setAction("com.jalvirex.csii.service_broadcast.BOOT_SERVICE") ;
+                            serviceIntent.setAction("com.jalvirex.csii.service_broadcast.BOOT_SERVICE").setPackage(activityFragment.getPackageName()) ;
                             activityFragment.startService(serviceIntent) ;
 
                             Intent intent = null ;

@@ -355,7 +355,10 @@ final class Quotes {
 			return s.market;
 		case 21:
 			return s.isIndex() ? "1" : "2";
-		case 2: case 10: case 11: case 9: case 12: case 3: case 13: case 26: case 31:
+		case 2:
+			// suspended (no trade on the latest day): the price the client takes as 停盘
+			return s.last()[4] == 0 ? "0.0" : price(amount(s, field));
+		case 10: case 11: case 9: case 12: case 3: case 13: case 26: case 31:
 			return price(amount(s, field));
 		case 14: case 6: case 27:
 			return String.valueOf(Math.round(amount(s, field)));

@@ -182,13 +182,13 @@ protected void onCreate(Bundle savedInstanceState) {
 	item.setOpening_price(intent.getStringExtra("opening_price"));
 	item.setYesterday_price(intent.getStringExtra("yesterday_price"));
 	item.setTotal_amount(intent.getStringExtra("total_amount"));
-	item.setZongLiang(intent.getStringExtra("zongliang"));
+	item.setZongLiang(intent.getStringExtra("zongLiang"));
 	item.setMarket_code(intent.getStringExtra("market_code"));
 	item.setChange(intent.getStringExtra("change"));
 	item.setPriceChange(intent.getStringExtra("pricechange"));
 	item.setTurnover(intent.getStringExtra("turnover"));
 	item.setPe(intent.getStringExtra("pe"));
-	item.setNetW(intent.getStringExtra("netw"));
+	item.setNetW(intent.getStringExtra("NetW"));
 	item.setGdp(intent.getStringExtra("gdp"));
 	item.setFlowvalue(intent.getStringExtra("flowvalue"));
 	initStockInfo(item);

@@ -2,6 +2,7 @@ package com.melvitix.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -59,6 +60,11 @@ public class ConjunctureInfoActivity extends BasicActivity implements PullDownVi
 		conjunctureinfoAdapter = new InfoSingleAdapter(ConjunctureInfoActivity.this,
 				cList);
 		img_return_ci=(ImageView) findViewById(R.id.img_return_ci);
+		img_return_ci.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		cinfoPullDownView=(PullDownView) findViewById(R.id.lv_conjuncture_info);
 		cinfoPullDownView.setOnPullDownListener(this);
 		// Automatic fetch-more is switched off.

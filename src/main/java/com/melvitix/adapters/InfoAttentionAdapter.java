@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class InfoAttentionAdapter extends BaseAdapter{
 	/**
 	 * These are the filter modes for setShowWhich. Each non-zero mode keeps one product_id: 1
-	 * keeps "2", 2 keeps "3", 3 keeps "4". Any other non-zero value gives an empty list.
+	 * keeps "5", 2 keeps "6", 3 keeps "7". Any other non-zero value gives an empty list.
 	 */
 	public static final int SHOW_ALL=0;
 	public static final int SHOW_EARLY_KONOW=1;
@@ -127,19 +127,19 @@ public class InfoAttentionAdapter extends BaseAdapter{
 		        switch (showWhich)
 		        {
 		            case SHOW_EARLY_KONOW:
-		                if (strProductId.equals("2")) 
+		                if (strProductId.equals("5")) 
 		                {
 		                    filterdData.add(entity);
 		                }
 		                break;
 		            case SHOW_STATEGY:
-		                if (strProductId.equals("3")) 
+		                if (strProductId.equals("6")) 
 		                {
 		                    filterdData.add(entity);
 		                }
 		                break;
 		            case SHOW_GST:
-		                if (strProductId.equals("4")) 
+		                if (strProductId.equals("7")) 
 		                {
 		                    filterdData.add(entity);
 		                }

@@ -30,6 +30,7 @@ import com.melvitix.adapters.MyPagerAdapter;
 import com.melvitix.callbacks.conjuncture_callbacks.ConjunctureAddZixuanTradeCustRequest;
 import com.melvitix.callbacks.conjuncture_callbacks.ConjunctureCustRequest;
 import com.melvitix.callbacks.conjuncture_callbacks.ConjunctureDapanCustRequest;
+import com.melvitix.callbacks.conjuncture_callbacks.ConjunctureTradeCustRequest;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.core.cache.MemberCache;
@@ -48,6 +49,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 行情：大盘、行业管家、个股、自选四页。Tab and pager switching and the optional page are handled by
@@ -67,8 +69,9 @@ public class ConjunctureFragment extends Fragment implements PullDownView.OnPull
 	private RadioButton rb_stock_single;
 	private RadioButton rb_zx;
 
-	private View conjunctureDapanView;
-	private View conjunctureTradeView;
+	// 回调直接从页面里找控件：页面在 ViewPager 第一次布局前还不在 getView() 之下
+	public View conjunctureDapanView;
+	public View conjunctureTradeView;
 	public View conjunctureSingleView;
 	private View conjunctureOptionalView;
 
@@ -133,12 +136,19 @@ public class ConjunctureFragment extends Fragment implements PullDownView.OnPull
 		if (memberCache.getCacheItem("conjunctureOptionalTradeList") == null) {
 			memberCache.addCacheItem("conjunctureOptionalTradeList", new ArrayList<ConjunctureTradeEntity>());
 		}
-		// No code supplies the industry codes; "" makes the controller skip the 行业管家 request.
+		// 行业代码（"|"相连）：先为""，下面取全部行业（bk_list 为空），ConjunctureTradeCustRequest 回来时记下
 		if (memberCache.getCacheItem("conjunctureTradeName") == null) {
 			memberCache.addCacheItem("conjunctureTradeName", "");
 		}
 		if (memberCache.getCacheItem("conjunctureTradeNameList") == null) {
 			memberCache.addCacheItem("conjunctureTradeNameList", new ArrayList<String>());
+		}
+		// 自选股、自选行业：登录时由 UserGetZixuan*CustRequest 放入；游客为空表（个股详情等直接读取）
+		if (memberCache.getCacheItem("zixuanStockList") == null) {
+			memberCache.addCacheItem("zixuanStockList", new ArrayList<Map<String, String>>());
+		}
+		if (memberCache.getCacheItem("zixuanTradeList") == null) {
+			memberCache.addCacheItem("zixuanTradeList", new ArrayList<Map<String, String>>());
 		}
 		if (memberCache.getCacheItem("stock_name_tag_map") == null) {
 			memberCache.addCacheItem("stock_name_tag_map", new HashMap<String, String>());
@@ -155,11 +165,12 @@ public class ConjunctureFragment extends Fragment implements PullDownView.OnPull
 		if (memberCache.getCacheItem("curPage_singstock") == null) {
 			memberCache.addCacheItem("curPage_singstock", 0);
 		}
+		// 滚到底时追加的下一页（每页10条，ConjunctureDapanListviewController）；第1页已由首次加载显示
 		if (memberCache.getCacheItem("curPage") == null) {
-			memberCache.addCacheItem("curPage", 1);
+			memberCache.addCacheItem("curPage", 2);
 		}
-		if (memberCache.getCacheItem("conjunctureList_loadfinisf") == null) {
-			memberCache.addCacheItem("conjunctureList_loadfinisf", "true");
+		if (memberCache.getCacheItem("conjunctureList_loadfinish") == null) {
+			memberCache.addCacheItem("conjunctureList_loadfinish", "true");
 		}
 		ArrayList<ConjunctureDapanEntity> dapanList = (ArrayList<ConjunctureDapanEntity>) memberCache.getCacheItem("conjunctureDapanList");
 		ArrayList<ConjunctureTradeEntity> tradeList = (ArrayList<ConjunctureTradeEntity>) memberCache.getCacheItem("conjunctureTradeList");
@@ -277,10 +288,12 @@ public class ConjunctureFragment extends Fragment implements PullDownView.OnPull
 		mainActivity.registerListener(5, conjunctureViewPager, conjunctureFragmentController);
 		mainActivity.registerListener(1, zixuan_change_lay, conjunctureFragmentController);
 
-		// 大盘点击进入详情，自选个股长按删除
+		// 大盘点击进入详情，自选个股长按删除，个股列表滚到底加载下一页
 		conjunctureDapanListviewController = new ConjunctureDapanListviewController();
+		conjunctureDapanListviewController.setType(singleType);
 		mainActivity.registerListener(5, lv_dapan, conjunctureDapanListviewController);
 		mainActivity.registerListener(7, lv_optional_single_stock, conjunctureDapanListviewController);
+		mainActivity.registerListener(6, lv_hq_single, conjunctureDapanListviewController);
 		// 个股点击进入个股详情
 		mainActivity.registerListener(5, lv_hq_single, new ConjuncyureSingleListActivityListviewController());
 
@@ -314,6 +327,14 @@ public class ConjunctureFragment extends Fragment implements PullDownView.OnPull
 		} else {
 			lv_dapan.setVisibility(View.VISIBLE);
 			dapan_layout.setVisibility(View.GONE);
+		}
+		// 行业管家：还没有行业时取一次（控制器见 conjunctureTradeName 为""时不请求）
+		if (tradeList.size() == 0) {
+			Parameter tradeParameter = new Parameter();
+			tradeParameter.addParameter("funcno", "20100");
+			tradeParameter.addParameter("version", "1");
+			tradeParameter.addParameter("bk_list", memberCache.getStringCacheItem("conjunctureTradeName"));
+			mainActivity.startTask(new ConjunctureTradeCustRequest(tradeParameter));
 		}
 		// 个股列表已加载过（curPage_singstock 不为0时控制器不再请求）
 		if (singleList.size() != 0) {
@@ -384,6 +405,7 @@ public class ConjunctureFragment extends Fragment implements PullDownView.OnPull
 		floatMenu.close();
 		singleType = type;
 		singleName = ((TextView) item).getText().toString();
+		conjunctureDapanListviewController.setType(type);
 		progressDialog.show();
 		requestSingleStock(1);
 	}
@@ -394,6 +416,10 @@ public class ConjunctureFragment extends Fragment implements PullDownView.OnPull
 	 */
 	private void requestSingleStock(int page) {
 		memberCache.addCacheItem("curPage_singstock", page - 1);
+		// 重新显示第1页时，滚到底从第2页接着加载
+		if (page == 1) {
+			memberCache.addCacheItem("curPage", 2);
+		}
 		Parameter parameter = new Parameter();
 		parameter.addParameter("funcno", "21000");
 		parameter.addParameter("version", "1");

@@ -92,7 +92,7 @@ public class MoreFragment extends Fragment implements Serializable {
         mainActivity.registerListener( 1, but_exit_app, moreFragmentController );
         mainActivity.registerListener(1, tv_version_info, moreFragmentController);
         mainActivity.registerListener(1, mUserRegister, moreFragmentController);
-        mainActivity.registerListener(1, mUserRegister, moreFragmentController);
+        mainActivity.registerListener(1, mSplash, moreFragmentController);
         mainActivity.registerListener(1, mRecommendFriend, moreFragmentController);
         mainActivity.registerListener(1, mSystemMsg, moreFragmentController);
         mainActivity.registerListener(1, mProductIntroduce, moreFragmentController);

@@ -153,7 +153,7 @@ public class Tools {
 	public static String isAction(Context context){
 		//判断程序是否在栈顶
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Returns the string "true", "false", or null, not a boolean.
+		// Returns the string "true" or "false", not a boolean.
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(100); 
 		String MY_PKG_NAME = "com.jalvirex.csii";
 		String CLASS_NAME = "com.melvitix.activitys.MainActivity";
@@ -166,7 +166,7 @@ public class Tools {
 				Intent intent = new Intent();
 				intent.setClassName(MY_PKG_NAME, CLASS_NAME);
 				
-				if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+				if (context.getPackageManager().resolveActivity(intent, 0) != null) {
 					Log.d("debug", "-----------是否存在mainactivity-------YYYYYYYYY");
 					return "true";
 				}
@@ -178,8 +178,8 @@ public class Tools {
 				return "false";
 			}
 		}
-		
-		return null;
+		// From Android 5 only the app's own tasks are listed, so none means the app is not running
+		return "false";
 	}
 	
 	/**

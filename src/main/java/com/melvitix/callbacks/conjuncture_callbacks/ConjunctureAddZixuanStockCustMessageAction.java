@@ -185,10 +185,12 @@ public class ConjunctureAddZixuanStockCustMessageAction {
 							optionalList.add(0, entity);
 							optionalList.size();
 							Toast.makeText(context, "添加<" + stock_name + ">成功！",Toast.LENGTH_SHORT).show();
+							if (context instanceof ConjunctureTradeActivity) {
 							ConjunctureTradeActivity trade_activity = ((ConjunctureTradeActivity) context);
 							ConjunctureSingleAdapter conjunctureSingleAdapter = trade_activity
 									.getConjunctureSingleAdapter();
 							conjunctureSingleAdapter.notifyDataSetChanged();
+							}
 						} else if (key.equals("two")) {
 							Toast.makeText(context, "您已添加自选不能重复添加！",Toast.LENGTH_SHORT).show();
 						} else if (key.equals("delete_false")) {

@@ -77,9 +77,6 @@ public class ConjunctureAddZixuanStockCustRequest implements CallBack.SchedulerC
 					} else {
 						bundle.putString("key", "true2");
 					}
-					// This notification runs before the callback, and the callback notifies again
-					// in its finally block, so a success triggers it twice.
-					MyApplication.getInstance().notifyCommentRegistrant2();
 					ConjunctureAddZixuanStockCustMessageAction action1 = new ConjunctureAddZixuanStockCustMessageAction();
 					bundle.putString("stock_code", param.getString("stock_code"));
 					bundle.putString("stock_name", stock_name);

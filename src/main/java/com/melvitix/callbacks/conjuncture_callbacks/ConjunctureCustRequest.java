@@ -6,6 +6,7 @@ import android.util.Log;
 import com.jalvirex.adf.core.CallBack;
 import com.jalvirex.adf.core.MessageAction;
 import com.jalvirex.adf.core.Parameter;
+import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.invocation.http.HttpRequest;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.ConfigStore;
@@ -94,6 +95,10 @@ public class ConjunctureCustRequest implements CallBack.SchedulerCallBack {
 			Logger.info(ConjunctureCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常", e);
 		} catch (Exception e) {
 			Logger.info(ConjunctureCustRequest.class, "获取个股行情时出现异常", e);
+		}
+		// 行业个股的"更多"关上了加载标志（与个股列表滚到底共用），这里放开
+		if ("21100".equals(funcno)) {
+			DataCache.getInstance().getCache().addCacheItem("conjunctureList_loadfinish", "true");
 		}
 	}
 

@@ -69,7 +69,7 @@ public class ConjunctureCustRequestSecond implements CallBack.SchedulerCallBack 
 		messageAction.transferAction(1, bundle, new CallBack.MessageCallBack() {
 			@SuppressWarnings("unchecked")
 			public void handler(Context context, int what, Bundle extras) {
-				memberCache.addCacheItem("conjunctureList_loadfinisf", "true");
+				memberCache.addCacheItem("conjunctureList_loadfinish", "true");
 				try {
 					String key = extras.getString("key");
 					if (key.equals("true") && context.getClass().equals(MainActivity.class)) {

@@ -38,8 +38,8 @@ public class ConjunctureDapanCustMessageAction {
 							list.clear();
 							list.addAll(alist);
 							cgf.getDanpanAdapter().notifyDataSetChanged();
-							cgf.getView().findViewById(R.id.lv_dapan).setVisibility(View.VISIBLE);
-							cgf.getView().findViewById(R.id.dapan_layout).setVisibility(View.GONE);
+							cgf.conjunctureDapanView.findViewById(R.id.lv_dapan).setVisibility(View.VISIBLE);
+							cgf.conjunctureDapanView.findViewById(R.id.dapan_layout).setVisibility(View.GONE);
 						}
 					}
 				} catch (Exception e) {

@@ -66,8 +66,16 @@ public class ConjunctureTradeCustRequest implements CallBack.SchedulerCallBack {
 										tradeList.clear();
 										tradeList.addAll((ArrayList<ConjunctureTradeEntity>) extras.getParcelableArrayList("list").get(0));
 										cgf.getConjunctureTradeAdapter().notifyDataSetChanged();
-										cgf.getView().findViewById(R.id.lv_trade_stock).setVisibility(View.VISIBLE);
-										cgf.getView().findViewById(R.id.manage_trade_layout).setVisibility(View.GONE);
+										// 第一次取的是全部行业（bk_list为空），记下行业代码，行业管家页以后按它请求
+										if ("".equals(memberCache.getStringCacheItem("conjunctureTradeName"))) {
+											StringBuffer codes = new StringBuffer();
+											for (ConjunctureTradeEntity trade : tradeList) {
+												codes.append(trade.getIndustry_code()).append("|");
+											}
+											memberCache.addCacheItem("conjunctureTradeName", codes.toString());
+										}
+										cgf.conjunctureTradeView.findViewById(R.id.lv_trade_stock).setVisibility(View.VISIBLE);
+										cgf.conjunctureTradeView.findViewById(R.id.manage_trade_layout).setVisibility(View.GONE);
 									}
 								}
 							} catch (Exception e) {

@@ -219,7 +219,7 @@ public class InfoItemCustMessageAction {
 						// 请求其它人正在讨论的列表
 						Parameter other_people = new Parameter();
 						other_people.addParameter("funcid", "205000");
-						other_people.addParameter("article_id", mapArrayList.get(0).get("keyword"));
+						other_people.addParameter("article_id", mapArrayList.get(0).get("article_id"));
 						other_people.addParameter("cur_num", "1");
 						other_people.addParameter("page_num", "5");
 						ac.startTask(new InfoActivityOtherPeopleCustRequest(

@@ -10,6 +10,7 @@ import com.melvitix.activitys.MoreUserInfoActivity;
 import com.jalvirex.adf.core.CallBack;
 import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.core.cache.MemberCache;
+import com.jalvirex.csii.DbHelper.PropertiesDao;
 
 import java.util.Map;
 
@@ -52,6 +53,11 @@ public class UserInfoActivityChangePwdCustMessageAction {
 						// The new password has to be read before the fields are cleared below.
 						// Reversing the order would store an empty string.
 						ml.put("password", et_new_pwd.getText().toString().trim());
+						// 数据库中的登录密码也要更新，否则下次启动自动登录失败
+						PropertiesDao dao = new PropertiesDao(mf);
+						dao.beginTrans();
+						dao.insertOrUpdate("password", ml.get("password"), "login", true);
+						dao.commit();
 						
 						et_old_pwd.setText("");
 						et_new_pwd.setText("");

@@ -108,6 +108,8 @@ public class UserLoginActivityCustMessageAction {
                     } else if ((key.equals("password_error") && (context instanceof LaunchActivity)) ||
                             (key.equals("user_error") && (context instanceof LaunchActivity))) {
                         LaunchActivity activity = (LaunchActivity) context;
+                        // 登录失败，去掉启动时缓存的登录信息，以游客身份继续
+                        memberCache.addCacheItem("loginList", null);
                         Logger.info(UserLoginActivityCustMessageAction.class,
                                 "获取导读");
                         activity.startTask(new InfoSplashActivityCustRequest(0));

@@ -142,14 +142,14 @@ public class SubscribeProductController extends ListenerControllerAdapter implem
 	
 	
 	/**
-	 * Runs before ordering and can change the pack. A time or special product always switches to
-	 * the year pack, even after the user picked month or trial. The switch persists, so getOrder
+	 * Runs before ordering and can change the pack. A time or special product switches the month
+	 * pack to the year pack; the trial pack stays. The switch persists, so getOrder
 	 * and later totals use the year values. Unknown packs pass.
 	 */
 	private boolean check(SubscribeProductActivity activity) {
 		boolean b = false;
 		
-		if (activity.isTimeOrSpecial()) {
+		if (activity.isTimeOrSpecial() && mCurrentPackId == R.id.cb_by_month) {
 			mCurrentPackId = R.id.cb_by_year;
 		}
 		

@@ -114,8 +114,8 @@ public class ConjunctureDapanListviewController extends ListenerControllerAdapte
 				// The cached load flag lets only one page request go out at a time. It is set to
 				// false before the request starts, so more idle events at the bottom send nothing
 				// until the flag reads true again.
-				if(memberCache.getStringCacheItem("conjunctureList_loadfinisf").equals("true")){
-					memberCache.addCacheItem("conjunctureList_loadfinisf", "false");
+				if(memberCache.getStringCacheItem("conjunctureList_loadfinish").equals("true")){
+					memberCache.addCacheItem("conjunctureList_loadfinish", "false");
 					Parameter parameter=new Parameter();
 					Log.e("pagezhi1", page);
 					parameter.addParameter("funcno", "21000");

@@ -1,6 +1,7 @@
 package com.jalvirex.csii.controllers.infoFragment;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.core.cache.MemberCache;
 import com.jalvirex.adf.listeners.ListenerControllerAdapter;
 import com.jalvirex.csii.entitys.InfoSingleEntity;
+import com.jalvirex.csii.fragments.InfoFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,19 +37,19 @@ public class InfoFragmentAttentionController extends ListenerControllerAdapter i
         DataCache cache = DataCache.getInstance();
         MemberCache memberCache = cache.getCache();
         HashMap<String,String> loginList = (HashMap<String, String>) memberCache.getCacheItem("loginList");
-        ArrayList<InfoSingleEntity> infoEntityList = (ArrayList<InfoSingleEntity>) memberCache.getCacheItem("attentionList");
+        ArrayList<InfoSingleEntity> infoEntityList = ((InfoFragment) ((FragmentActivity) adapterView.getContext()).getSupportFragmentManager().findFragmentByTag("infoFragment")).getInfoAttentionAdapter().alist;
         String product_name = null;
-        // The clicked row position indexes the cached "attentionList" directly, so that list must
-        // hold the same rows, in the same order, as the ListView.
+        // The clicked row position indexes the list the adapter shows, the product filter
+        // applied.
         String product_id = infoEntityList.get(i).getProduct_id().trim();
-        // Matching uses the trimmed id. Any id other than "2", "3" or "4" leaves product_name
+        // Matching uses the trimmed id. Any id other than "5", "6" or "7" leaves product_name
         // null, and the extra is still sent.
-        if(product_id.equals("2")){
-            product_name="上证早知道";
-        }else if(product_id.equals("3")){
-            product_name="上证决策参考";
-        }else if(product_id.equals("4")){
-            product_name="股时通";
+        if(product_id.equals("5")){
+            product_name="中证快报";
+        }else if(product_id.equals("6")){
+            product_name="中证投资参考";
+        }else if(product_id.equals("7")){
+            product_name="中证前瞻";
         }
         Intent intent =new Intent(getContext(), InfoActivity.class);
         intent.putExtra("article_id",infoEntityList.get(i).getArticle_id());

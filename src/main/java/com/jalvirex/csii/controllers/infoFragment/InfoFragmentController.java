@@ -187,15 +187,15 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			break;
 		case R.id.rb_macroscopic:
 			// map must hold non-null values under "hg", "hy" and "gg" before a tab is chosen,
-			// since each is compared with equals. Only "", "2", "3" and "4" re-check a filter
+			// since each is compared with equals. Only "", "5", "6" and "7" re-check a filter
 			// button.
 			if (map.get("hg").equals("")) {
 				rb_alls.setChecked(true);
-			} else if (map.get("hg").equals("2")) {
+			} else if (map.get("hg").equals("5")) {
 				rb_zao.setChecked(true); // 被选中
-			} else if (map.get("hg").equals("3")) {
+			} else if (map.get("hg").equals("6")) {
 				rb_juece.setChecked(true);
-			} else if (map.get("hg").equals("4")) {
+			} else if (map.get("hg").equals("7")) {
 				rb_gu.setChecked(true);
 			}
 			viewPager.setCurrentItem(1);
@@ -220,11 +220,11 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 		case R.id.rb_trade:
 			if (map.get("hy").equals("")) {
 				rb_alls.setChecked(true);
-			} else if (map.get("hy").equals("2")) {
+			} else if (map.get("hy").equals("5")) {
 				rb_zao.setChecked(true); // 被选中
-			} else if (map.get("hy").equals("3")) {
+			} else if (map.get("hy").equals("6")) {
 				rb_juece.setChecked(true);
-			} else if (map.get("hy").equals("4")) {
+			} else if (map.get("hy").equals("7")) {
 				rb_gu.setChecked(true);
 			}
 			viewPager.setCurrentItem(2);
@@ -246,11 +246,11 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 		case R.id.rb_single:
 			if (map.get("gg").equals("")) {
 				rb_alls.setChecked(true);
-			} else if (map.get("gg").equals("2")) {
+			} else if (map.get("gg").equals("5")) {
 				rb_zao.setChecked(true); // 被选中
-			} else if (map.get("gg").equals("3")) {
+			} else if (map.get("gg").equals("6")) {
 				rb_juece.setChecked(true);
-			} else if (map.get("gg").equals("4")) {
+			} else if (map.get("gg").equals("7")) {
 				rb_gu.setChecked(true);
 			}
 			viewPager.setCurrentItem(3);

@@ -14,6 +14,7 @@ import com.melvitix.activitys.FeedBackTabActivity;
 import com.melvitix.activitys.MainActivity;
 import com.melvitix.activitys.MoreUserInfoActivity;
 import com.melvitix.activitys.MoreUserLoginActivity;
+import com.melvitix.activitys.MoreUserRegisterActivity;
 import com.melvitix.activitys.MsgNoticeActivity;
 import com.melvitix.activitys.MySubscriptionActivity;
 import com.melvitix.activitys.ProductIntroduceActivity;
@@ -121,6 +122,10 @@ public class MoreFragmentController extends ListenerControllerAdapter implements
             case R.id.btn_user_register:
                 intent = new Intent(moreFragment.getActivity(), QuickRegisterActivity.class);
                 moreFragment.startActivity(intent);
+                break;
+            // 完整注册
+            case R.id.tv_splash:
+                moreFragment.startActivity(new Intent(moreFragment.getActivity(), MoreUserRegisterActivity.class));
                 break;
             // 个人资料 点击事件
             case R.id.user_info_lay:

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
 
+import com.jalvirex.adf.core.CoreApplication;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.core.cache.MemberCache;
@@ -43,6 +46,18 @@ public abstract class AppTest {
 		Field items = MemberCache.class.getDeclaredField("items");
 		items.setAccessible(true);
 		((HashMap<?, ?>) items.get(DataCache.getInstance().getCache())).clear();
+	}
+
+	/** Lets this test's jobs end, so that none of them reaches the next test's screens. */
+	@After
+	public void endJobs() throws Exception {
+		Field pool = CoreApplication.TaskScheduler.class.getDeclaredField("pool");
+		pool.setAccessible(true);
+		ThreadPoolExecutor jobs = (ThreadPoolExecutor) pool.get(null);
+		for (int i = 0; i < 3; i++) {
+			waitFor(() -> jobs.getActiveCount() == 0);
+			settle(100);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's jobs run on worker threads). */

@@ -3,12 +3,9 @@ package com.melvitix.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,7 +19,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.jalvirex.adf.core.CoreApplication;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.invocation.results.DefaultResults;
@@ -124,14 +120,5 @@ public abstract class AccountSteps extends AppTest {
 	@SuppressWarnings("unchecked")
 	static String userId() {
 		return ((Map<String, String>) cached("loginList")).get("user_id");
-	}
-
-	/** Lets this test's jobs finish here, so none of them reaches the next test's screens. */
-	@After
-	public void drainJobs() throws Exception {
-		Field pool = CoreApplication.TaskScheduler.class.getDeclaredField("pool");
-		pool.setAccessible(true);
-		ThreadPoolExecutor jobs = (ThreadPoolExecutor) pool.get(null);
-		waitFor(() -> jobs.getActiveCount() == 0 && jobs.getQueue().isEmpty());
 	}
 }

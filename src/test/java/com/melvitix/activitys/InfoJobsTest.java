@@ -3,13 +3,10 @@ package com.melvitix.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.jalvirex.adf.core.CoreApplication;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.csii.AppTest;
 import com.jalvirex.csii.DbHelper.PropertiesDao;
@@ -378,18 +374,6 @@ public class InfoJobsTest extends AppTest {
 	}
 
 	// ---- helpers
-
-	/** Lets this test's jobs end, so that none of them reaches the next test's screens. */
-	@After
-	public void endJobs() throws Exception {
-		Field pool = CoreApplication.TaskScheduler.class.getDeclaredField("pool");
-		pool.setAccessible(true);
-		ThreadPoolExecutor jobs = (ThreadPoolExecutor) pool.get(null);
-		for (int i = 0; i < 3; i++) {
-			waitFor(() -> jobs.getActiveCount() == 0);
-			settle(100);
-		}
-	}
 
 	private MainActivity main(String mobile) throws Exception {
 		return main(mobile, null);

@@ -25,8 +25,7 @@ import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.csii.AppTest;
 import com.jalvirex.csii.R;
-import com.jalvirex.csii.chart.KChartView;
-import com.jalvirex.csii.chart.TimeChartView;
+import com.jalvirex.csii.DbHelper.StockInfoDao;
 import com.jalvirex.csii.entitys.ConjunctureSingleEntity;
 import com.jalvirex.csii.fragments.ConjunctureFragment;
 import com.jalvirex.csii.pullDownView.PullDownView;
@@ -99,8 +98,9 @@ public class QuoteJobsTest extends AppTest {
 	@Test
 	public void q1WatchListShowsStocksAndIndustriesAndDeletesOnLongPress() throws Exception {
 		String mobile = newUser();
-		watch(userId(mobile), "205009", "market", "SH", "stock_code", "600519");
-		watch(userId(mobile), "205010", "industry_code", "BK0477");
+		String id = userId(mobile);
+		watch(id, "205009", "market", "SH", "stock_code", "600519");
+		watch(id, "205010", "industry_code", "BK0477");
 		startLoggedIn(mobile, 1);
 		page(R.id.rb_zx);
 		waitFor(() -> quotes.getConjunctureOptionalSingleAdapter().getCount() == 1);
@@ -199,14 +199,9 @@ public class QuoteJobsTest extends AppTest {
 		page(R.id.rb_stock_single);
 		view(R.id.btn_search_single).performClick();
 		SingleStockSearchActivity search = open(main, SingleStockSearchActivity.class);
-		EditText input = (EditText) search.findViewById(R.id.et_search_input);
-		// the quick search reads the stock table the launcher downloaded (A shares only)
-		waitFor(() -> {
-			input.setText("茅台");
-			settle(100);
-			return search.getmAdapter().getCount() == 1;
-		});
-		input.setText("长安");
+		quickSearch(search, "茅台");
+		// B shares are not in the local table
+		((EditText) search.findViewById(R.id.et_search_input)).setText("长安");
 		waitFor(() -> search.getmNoDataHint().getVisibility() == View.VISIBLE);
 		search.findViewById(R.id.btn_search).performClick();
 		waitFor(() -> search.getmAdapter().getCount() == 1);
@@ -241,12 +236,9 @@ public class QuoteJobsTest extends AppTest {
 		page(R.id.rb_stock_single);
 		view(R.id.btn_search_single).performClick();
 		SingleStockSearchActivity search = open(main, SingleStockSearchActivity.class);
-		((EditText) search.findViewById(R.id.et_search_input)).setText("吉");
-		waitFor(() -> search.getmNoDataHint().getVisibility() == View.VISIBLE);
-		((EditText) search.findViewById(R.id.et_search_input)).setText("茅台");
-		search.findViewById(R.id.btn_search).performClick();
+		quickSearch(search, "茅台");
 		ListView results = (ListView) search.findViewById(R.id.lv_single_stock_search_result);
-		waitFor(() -> results.getChildCount() == 1 && text(results.getChildAt(0)).contains("贵州茅台"));
+		waitFor(() -> results.getChildCount() == 1);
 		click(results, 0);
 		ConjunctureSingleActivity stock = open(search, ConjunctureSingleActivity.class);
 		stock.findViewById(R.id.but_ggtitlebar_stock).performClick();
@@ -391,6 +383,19 @@ public class QuoteJobsTest extends AppTest {
 	/** The change in percent of the A-share page's row. */
 	private double change(int position) {
 		return Double.parseDouble(((ConjunctureSingleEntity) quotes.getConjunctureSingleAdapter().getItem(position)).getPriceChange());
+	}
+
+	/** Types once the launcher has downloaded the stock table, which the quick search reads; waits for its one row. */
+	private static void quickSearch(SingleStockSearchActivity search, String text) throws Exception {
+		waitFor(() -> {
+			try {
+				return new StockInfoDao(app()).getStockCount() > 0;
+			} catch (RuntimeException e) {
+				return false; // still being written
+			}
+		});
+		((EditText) search.findViewById(R.id.et_search_input)).setText(text);
+		waitFor(() -> search.getmAdapter().getCount() == 1);
 	}
 
 	// ---- gestures

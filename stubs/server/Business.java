@@ -39,7 +39,7 @@ final class Business {
 
 	private static final class User {
 		int id;
-		String loginId, password, name, mobile, email, openCompany, uniqueKey;
+		String loginId, password, name, mobile, email, uniqueKey;
 		String sentSmsState = "1";
 		String headNotice = "0";
 	}
@@ -60,9 +60,8 @@ final class Business {
 
 	private static final class Order {
 		int id, userId, num;
-		String productId, date;
+		String productId;
 		char cycle, state;
-		double price;
 	}
 
 	private static final class Comment {
@@ -99,12 +98,12 @@ final class Business {
 	/** Done once per user: "user:article:collect", "user:article:vote", "user:comment:vote". */
 	private final Set<String> marks = new HashSet<String>();
 	private final List<Suggestion> suggestions = new ArrayList<Suggestion>();
-	/** Friend's mobile to {recommender, date}. */
-	private final Map<String, String[]> recommendations = new HashMap<String, String[]>();
-	/** {mobile, content, time} of every SMS sent. */
+	/** Mobiles of the friends recommended. */
+	private final Set<String> recommendations = new HashSet<String>();
+	/** {mobile, content} of every SMS sent. */
 	private final List<String[]> outbox = new ArrayList<String[]>();
-	/** Mobile to {code, expiry} of the last reset-password code. */
-	private final Map<String, Object[]> codes = new HashMap<String, Object[]>();
+	/** Mobile to the expiry of the last reset-password code. */
+	private final Map<String, LocalDateTime> codes = new HashMap<String, LocalDateTime>();
 
 	private final SecureRandom random = new SecureRandom();
 	private final String publicKey;
@@ -276,7 +275,7 @@ final class Business {
 
 	// ---- articles
 
-	/** 205000: by product, stock, start/end date, or "others read" (same keyword as article_id, else the latest). */
+	/** 205000: by product, stock, end date, or "others read" (same keyword as article_id, else the latest). */
 	private Reply articleList(Map<String, String> p) {
 		List<Article> list = visible(user(p), p);
 		boolean others = p.containsKey("article_id");
@@ -295,11 +294,9 @@ final class Business {
 		}
 		String productId = get(p, "product_id");
 		List<String> stocks = Quotes.split(get(p, "stock_codes"));
-		LocalDateTime start = time(get(p, "start_date"), false);
 		List<Article> found = new ArrayList<Article>();
 		for (Article a : list) {
-			if ((productId.isEmpty() || a.productId.equals(productId)) && (stocks.isEmpty() || matches(a.stockCodes, stocks))
-					&& (start == null || !a.published.isBefore(start))) {
+			if ((productId.isEmpty() || a.productId.equals(productId)) && (stocks.isEmpty() || matches(a.stockCodes, stocks))) {
 				found.add(a);
 			}
 		}
@@ -663,7 +660,6 @@ final class Business {
 		u.name = get(p, "name").isEmpty() ? loginId : get(p, "name");
 		u.mobile = mobile;
 		u.email = get(p, "email");
-		u.openCompany = get(p, "open_company");
 		users.put(u.id, u);
 		return Reply.ok(null);
 	}
@@ -739,7 +735,7 @@ final class Business {
 		if (get(p, "content").isEmpty()) {
 			return Reply.error(-20504203, "短信内容不能为空");
 		}
-		outbox.add(new String[] { mobile, get(p, "content"), TIME.format(LocalDateTime.now()) });
+		outbox.add(new String[] { mobile, get(p, "content") });
 		return Reply.ok(null);
 	}
 
@@ -749,10 +745,10 @@ final class Business {
 		if (to.isEmpty()) {
 			return Reply.error(-20504901, "被推荐人手机号不能为空");
 		}
-		if (recommendations.containsKey(to)) {
+		if (recommendations.contains(to)) {
 			return Reply.error(-20504905, "该好友已被推荐过");
 		}
-		recommendations.put(to, new String[] { get(p, "from_user_no"), get(p, "recommend_date") });
+		recommendations.add(to);
 		return Reply.ok(null);
 	}
 
@@ -766,8 +762,8 @@ final class Business {
 			return Reply.error(-20506701, "手机号码不存在");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
-		codes.put(mobile, new Object[] { code, LocalDateTime.now().plus(CODE_LIFE) });
-		outbox.add(new String[] { mobile, "您的验证码是" + code + "，10分钟内有效。", TIME.format(LocalDateTime.now()) });
+		codes.put(mobile, LocalDateTime.now().plus(CODE_LIFE));
+		outbox.add(new String[] { mobile, "您的验证码是" + code + "，10分钟内有效。" });
 		String key = publicKey.substring(0, 16);
 		String inner = DES.authcode(code, "DECODE", key);
 		return Reply.ok(list(row("security_code", DES.authcode(MD5.md5Lock(mobile) + inner, "DECODE", key))));
@@ -780,8 +776,8 @@ final class Business {
 		if (mobile.isEmpty() || u == null) {
 			return Reply.error(-20506801, "用户不存在");
 		}
-		Object[] sent = codes.get(mobile);
-		if (sent == null || LocalDateTime.now().isAfter((LocalDateTime) sent[1])) {
+		LocalDateTime sent = codes.get(mobile);
+		if (sent == null || LocalDateTime.now().isAfter(sent)) {
 			return Reply.error(-20506802, "请先获取验证码");
 		}
 		String key = publicKey.substring(0, 16);
@@ -956,12 +952,12 @@ final class Business {
 		return found;
 	}
 
-	/** 205028: the text comes as suggestion or content. */
+	/** 205028 */
 	private Reply sendFeedback(Map<String, String> p) {
 		if (get(p, "user_id").isEmpty()) {
 			return Reply.error(-20502801, "您尚未登录");
 		}
-		String text = get(p, "suggestion").isEmpty() ? get(p, "content") : get(p, "suggestion");
+		String text = get(p, "suggestion");
 		if (text.isEmpty()) {
 			return Reply.error(-20502802, "反馈内容不能为空");
 		}
@@ -1108,8 +1104,6 @@ final class Business {
 		o.productId = productId;
 		o.cycle = cycle.charAt(0);
 		o.num = num;
-		o.price = price;
-		o.date = get(p, "order_date").isEmpty() ? TIME.format(LocalDateTime.now()) : get(p, "order_date");
 		o.state = '0';
 		orders.add(o);
 		return Reply.ok(list(row("order_id", o.id, "state", o.state)));

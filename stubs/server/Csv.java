@@ -25,9 +25,6 @@ final class Csv {
 
 	private static final Pattern AGO = Pattern.compile("(\\d+)([dhm])");
 
-	private Csv() {
-	}
-
 	static File dir() {
 		String prop = System.getProperty("server.data");
 		if (prop != null && prop.length() > 0) {

@@ -27,7 +27,6 @@ public class AppStart extends AppTest {
 	public void start() throws Exception {
 		Activity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		while (!(screen instanceof MainActivity)) {
-			print(screen);
 			final Activity current = screen;
 			final Intent[] next = new Intent[1];
 			final ViewPager guide = (ViewPager) current.findViewById(R.id.vp_user_guide);
@@ -35,7 +34,9 @@ public class AppStart extends AppTest {
 				// the guide: page to its last image, whose button goes on to the main screen
 				guide.setCurrentItem(guide.getAdapter().getCount() - 1);
 				settle(100);
-				print(current);
+			}
+			print(current);
+			if (guide != null) {
 				for (int i = 0; i < guide.getChildCount(); i++) {
 					View b = guide.getChildAt(i).findViewById(R.id.btn_user_guide_bottom);
 					if (b != null && b.getVisibility() == View.VISIBLE) {

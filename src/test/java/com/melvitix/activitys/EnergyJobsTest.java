@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class EnergyJobsTest extends AppTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** G1: the delay end date is now less the postpone of the live subscription's type, else of the free type. */
+	/** Gate 1: the delay end date is now less the postpone of the live subscription's type, else of the free type. */
 	@Test
 	public void delayEndDateFollowsLiveSubscriptionType() throws Exception {
 		InformationProductEntity p = new InformationProductEntity();
@@ -136,9 +137,11 @@ public class EnergyJobsTest extends AppTest {
 			subscriptions(subscription(5, types[i], "2099-01-01"));
 			assertDelay("type " + types[i], delays[i]);
 		}
-		// expired, another product's, or logged out: the free delay
+		// expired (a date-only end is over from 00:00 of that day), another product's, or logged out: the free delay
 		subscriptions(subscription(5, '1', "2013-01-01"));
 		assertDelay("expired", day);
+		subscriptions(subscription(5, '1', LocalDate.now().toString()));
+		assertDelay("ends today", day);
 		subscriptions(subscription(6, '1', "2099-01-01"));
 		assertDelay("other product", day);
 		subscriptions(subscription(5, '1', "2099-01-01"));

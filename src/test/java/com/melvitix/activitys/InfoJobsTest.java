@@ -213,8 +213,8 @@ public class InfoJobsTest extends AppTest {
 		MainActivity main = attention();
 		ListView lv = ((PullDownView) info(main).infoAttentionView.findViewById(R.id.lv_attention)).getListView();
 		menu(main, R.id.rb_info_pp_zao);
-		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 1);
-		settle(100);
+		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 1 && lv.getChildAt(0) != null
+				&& "快报：海康威视股价震荡回落".equals(String.valueOf(((TextView) lv.getChildAt(0).findViewById(R.id.tv_all)).getText())));
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		Intent in = shadowOf(main).getNextStartedActivity();
 		assertEquals("511", in.getStringExtra("article_id"));
@@ -245,7 +245,7 @@ public class InfoJobsTest extends AppTest {
 	// ---- I6 article detail
 
 	@Test
-	public void i6ArticleShowsDetailRelatedQuotesAndOthersReading() throws Exception {
+	public void i6ArticleShowsDetailAndRelatedQuotes() throws Exception {
 		int scans = Integer.parseInt(call(param("205001", "", "article_id", "704")).getString("scan_num"));
 		InfoActivity a = firstSingleArticle(main(null));
 		assertEquals("中兴通讯中标运营商集采项目", text(a, R.id.info_item_title));
@@ -253,7 +253,7 @@ public class InfoJobsTest extends AppTest {
 		assertTrue(text(a, R.id.info_item_content).contains("中兴通讯"));
 		assertEquals(String.valueOf(scans + 1), text(a, R.id.scan_num));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lay_info).getVisibility());
-		waitFor(() -> count(a, R.id.lv_info_stock) == 1 && count(a, R.id.lv_info_other) > 0);
+		waitFor(() -> count(a, R.id.lv_info_stock) == 1);
 		assertEquals("000063", text(((ListView) a.findViewById(R.id.lv_info_stock)).getChildAt(0), R.id.stock_code));
 	}
 

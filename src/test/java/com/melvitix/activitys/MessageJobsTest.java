@@ -77,6 +77,7 @@ public class MessageJobsTest extends AppTest {
 		final MainActivity main = controller.get();
 		waitFor(() -> main.getmNewHint().getVisibility() == View.VISIBLE);
 		assertTrue(history.getBoolean("have_new_sys_msg", false));
+		assertTrue(Utilities.laterDate(history.getString("last_sys_msg_time", ""), twoDaysAgo));
 		main.findViewById(R.id.tb_more).performClick();
 		settle(0);
 		View more = main.getSupportFragmentManager().findFragmentByTag("moreFragment").getView();

@@ -3,6 +3,7 @@ package com.melvitix.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,16 +43,21 @@ import com.jalvirex.csii.tools.MyCustResult;
 import com.jalvirex.sidiinfo.v3.security.NewVersionDialog;
 
 /**
- * Jobs S1-S5: the launcher, the stock list download, the user guide, the entitlement and guide
- * refresh and the main screen, each from LaunchActivity against the server replacement.
+ * Jobs S1-S6: the launcher, the stock list download (and the local table it fills, B5), the user
+ * guide, the entitlement and guide refresh, the main screen and the crash handler, each from
+ * LaunchActivity against the server replacement.
  */
 public class StartJobsTest extends AppTest {
 
 	private final MemberCache cache = DataCache.getInstance().getCache();
 
-	/** S1: a saved login signs in, loads the watch lists and user info and saves the new key. */
+	/**
+	 * S1, S4: a later start with a saved login signs in, loads the watch lists and user info and saves
+	 * the new key; it caches the subscriptions (a trial of 5), products and guide lines, starts the
+	 * background service and opens the main screen. The trial sees its guide with its delay (30 minutes).
+	 */
 	@Test
-	public void savedLoginSignsIn() throws Exception {
+	public void savedLoginSignsInAndRefreshesEntitlement() throws Exception {
 		String loginId = newUser();
 		String userId = login(loginId, "123456");
 		Parameter watch = new Parameter();
@@ -67,15 +73,17 @@ public class StartJobsTest extends AppTest {
 		industry.addParameter("industry_code", "BK0477");
 		industry.addParameter("operate_type", "0");
 		assertEquals(0, call(industry).errorCode());
+		assertEquals(0, trial(userId, "5"));
 		saveLogin(loginId, userId, "123456");
+		app().getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE).edit().putInt("is_first", 1).commit();
 
 		final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		assertEquals("版本: 1.0", ((TextView) launch.findViewById(R.id.tv_version)).getText().toString());
 		waitFor(() -> launch.isFinishing() && cache.getCacheItem("userInfoList") != null
 				&& cache.getCacheItem("zixuanStockList") != null && cache.getCacheItem("zixuanTradeList") != null
 				&& savedLogin().containsKey("unique_key"));
-
-		assertEquals(UserGuideActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.jalvirex.csii.service_broadcast.BOOT_SERVICE", shadowOf(app()).getNextStartedService().getAction());
 		assertEquals("123456", cache.getCacheItem("password"));
 		assertEquals(loginId, ((Map<?, ?>) cache.getCacheItem("loginList")).get("mobile"));
 		assertEquals("600519", ((List<Map<String, String>>) cache.getCacheItem("zixuanStockList")).get(0).get("stock_code"));
@@ -85,9 +93,22 @@ public class StartJobsTest extends AppTest {
 		assertEquals(cache.getCacheItem("unique_key"), saved.get("unique_key"));
 		assertEquals(loginId, saved.get("mobile"));
 		assertEquals("123456", saved.get("password"));
+
+		List<MySubscriptionEntity> subscriptions = (List<MySubscriptionEntity>) cache.getCacheItem("MY_SUBSCRIPTION_LIST");
+		assertEquals(1, subscriptions.size());
+		assertEquals(5, subscriptions.get(0).getProductId());
+		assertEquals('0', subscriptions.get(0).getType());
+		List<InformationProductEntity> products = (List<InformationProductEntity>) cache.getCacheItem("PRODUCT_CONFIG");
+		assertEquals(3, products.size());
+		assertEquals("中证前瞻", products.get(2).getProductName());
+		Map<String, ArrayList<String>> guide = (Map<String, ArrayList<String>>) cache.getCacheItem("prolist");
+		assertEquals(3, guide.size());
+		// product 7: the date of the newest title, then the titles of a page of 5
+		assertEquals(6, guide.get("7").size());
+		assertTrue(Utilities.laterDate(guide.get("5").get(0), dayAgo()));
 	}
 
-	/** S1: a saved login with a wrong password, or of an unknown user, goes on as a guest. */
+	/** S1: a saved login with a wrong password, or of an unknown user, goes on as a guest, without the trial. */
 	@Test
 	public void failedSavedLoginGoesOnAsGuest() throws Exception {
 		String loginId = newUser();
@@ -96,6 +117,7 @@ public class StartJobsTest extends AppTest {
 		String[][] logins = { { loginId, userId, "654321" }, { "13000000000", "999", "123456" } };
 		for (String[] saved : logins) {
 			cache.addCacheItem("MY_SUBSCRIPTION_LIST", null);
+			cache.addCacheItem("prolist", null);
 			saveLogin(saved[0], saved[1], saved[2]);
 			final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 			waitFor(() -> launch.isFinishing());
@@ -103,14 +125,17 @@ public class StartJobsTest extends AppTest {
 			assertNull(cache.getCacheItem("loginList"));
 			assertFalse(cache.isExistKey("unique_key"));
 			assertTrue(((List<?>) cache.getCacheItem("MY_SUBSCRIPTION_LIST")).isEmpty());
+			// the guide of 5 with the free delay (1 day)
+			Map<String, ArrayList<String>> guide = (Map<String, ArrayList<String>>) cache.getCacheItem("prolist");
+			assertTrue(Utilities.laterDate(dayAgo(), guide.get("5").get(0)));
 			// the saved login is left as it was
 			assertEquals(saved[2], savedLogin().get("password"));
 		}
 	}
 
-	/** S2: with 1000 rows or fewer in t_stock_info, the start fills it with the server's stock list. */
+	/** S2, B5: a start with 1000 rows or fewer in t_stock_info replaces them with the server's stock list. */
 	@Test
-	public void startFillsStockTable() throws Exception {
+	public void startReplacesStockTable() throws Exception {
 		Parameter p = new Parameter();
 		p.addParameter("funcno", "20007");
 		p.addParameter("version", "1");
@@ -119,15 +144,25 @@ public class StartJobsTest extends AppTest {
 		p.addParameter("count", "-1");
 		byte[] body = new HttpRequest().post(ConfigStore.getConfigValue("system", "URL_CONJUNCTURE"), p);
 		final MyCustResult all = new MyCustResult(new String(body, "UTF-8"));
-		assertTrue(all.size() > 10);
+		Map<String, Object> first = all.getResult(0);
+		final StockInfoDao dao = new StockInfoDao(app());
+		dao.beginTrans();
+		dao.insert(stock("999999", "旧股票"));
+		dao.insert(stock((String) first.get("0"), "旧名称"));
+		dao.commit();
 
 		Robolectric.buildActivity(LaunchActivity.class).setup();
-		waitFor(() -> stockCount() == all.size());
-		Map<String, Object> first = all.getResult(0);
-		ArrayList<StockInfoEntity> found = new StockInfoDao(app()).queryStock(new String[] { (String) first.get("0") });
-		assertEquals(1, found.size());
-		assertEquals(first.get("1"), found.get(0).getStockname());
-		assertEquals(first.get("4"), found.get(0).getAbbreviation());
+		waitFor(() -> {
+			try {
+				return dao.getStockCount() == all.size() && dao.queryStock(new String[] { "999999" }).isEmpty();
+			} catch (RuntimeException e) {
+				return false; // still being written
+			}
+		});
+		StockInfoEntity found = dao.queryStock(new String[] { (String) first.get("0") }).get(0);
+		assertEquals(first.get("1"), found.getStockname());
+		assertEquals(first.get("4"), found.getAbbreviation());
+		assertTrue(app().getDatabasePath(ConfigStore.getConfigValue("database", "DATABASE_NAME")).isFile());
 	}
 
 	/** S3: the first run opens the guide, whose last page leads to the main screen. */
@@ -160,48 +195,6 @@ public class StartJobsTest extends AppTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	/**
-	 * S4: a later start caches the subscriptions, product configuration and guide lines, starts the
-	 * background service and opens the main screen. A trial of product 5 sees its guide with the
-	 * trial's delay (30 minutes), a guest only with the free one (1 day).
-	 */
-	@Test
-	public void refreshCachesEntitlementAndOpensMain() throws Exception {
-		String loginId = newUser();
-		String userId = login(loginId, "123456");
-		assertEquals(0, trial(userId, "5"));
-		saveLogin(loginId, userId, "123456");
-		app().getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE).edit().putInt("is_first", 1).commit();
-
-		final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		waitFor(() -> launch.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("com.jalvirex.csii.service_broadcast.BOOT_SERVICE", shadowOf(app()).getNextStartedService().getAction());
-
-		List<MySubscriptionEntity> subscriptions = (List<MySubscriptionEntity>) cache.getCacheItem("MY_SUBSCRIPTION_LIST");
-		assertEquals(1, subscriptions.size());
-		assertEquals(5, subscriptions.get(0).getProductId());
-		assertEquals('0', subscriptions.get(0).getType());
-		List<InformationProductEntity> products = (List<InformationProductEntity>) cache.getCacheItem("PRODUCT_CONFIG");
-		assertEquals(3, products.size());
-		assertEquals("中证前瞻", products.get(2).getProductName());
-		Map<String, ArrayList<String>> guide = (Map<String, ArrayList<String>>) cache.getCacheItem("prolist");
-		assertEquals(3, guide.size());
-		// product 7: the date of the newest title, then the titles of a page of 5
-		assertEquals(6, guide.get("7").size());
-		String dayAgo = Utilities.parseDateTimeToString(new Date(System.currentTimeMillis() - 86400000L), true);
-		assertTrue(Utilities.laterDate(guide.get("5").get(0), dayAgo));
-
-		// the same start as a guest
-		new PropertiesDao(app()).deleteByCategory("login");
-		cache.addCacheItem("loginList", null);
-		final LaunchActivity guest = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		waitFor(() -> guest.isFinishing());
-		assertTrue(((List<?>) cache.getCacheItem("MY_SUBSCRIPTION_LIST")).isEmpty());
-		guide = (Map<String, ArrayList<String>>) cache.getCacheItem("prolist");
-		assertTrue(Utilities.laterDate(dayAgo, guide.get("5").get(0)));
-	}
-
 	/** S5: the four tabs switch by hiding the others, and More's guide entry opens the guide. */
 	@Test
 	public void mainTabsSwitch() throws Exception {
@@ -225,20 +218,33 @@ public class StartJobsTest extends AppTest {
 		assertNull(updateDialog());
 	}
 
-	/** S5: a message newer than the last one seen shows the badge; a newer version the update dialog. */
+	/** S6: an uncaught exception on any thread ends the process with status -1 (the exit is caught, Java 17). */
 	@Test
-	public void mainShowsBadgeAndUpdateDialog() throws Exception {
-		String twoDaysAgo = Utilities.parseDateTimeToString(new Date(System.currentTimeMillis() - 2 * 86400000L), true);
-		app().getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE).edit().putString("last_sys_msg_time", twoDaysAgo).commit();
-		// the installed build is older than the server's newest
-		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
+	@SuppressWarnings("removal")
+	public void uncaughtExceptionEndsTheProcess() throws Exception {
+		final int[] status = { 0 };
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
 
-		final MainActivity main = mainFromStart();
-		waitFor(() -> main.getmNewHint().getVisibility() == View.VISIBLE && updateDialog() != null);
-		assertTrue(Utilities.laterDate(app().getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE)
-				.getString("last_sys_msg_time", ""), twoDaysAgo));
-		assertTrue(updateDialog().isShowing());
-		assertTrue(app().getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE).getBoolean("SETTING_HAVE_NEW_UPDATE", false));
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			Thread crash = new Thread(() -> {
+				throw new IllegalStateException("crash");
+			});
+			crash.start();
+			crash.join();
+		} finally {
+			System.setSecurityManager(none);
+		}
+		assertEquals(-1, status[0]);
 	}
 
 	/** A later start as a guest, on to the main screen. */
@@ -288,12 +294,18 @@ public class StartJobsTest extends AppTest {
 		return saved;
 	}
 
-	private static int stockCount() {
-		try {
-			return new StockInfoDao(app()).getStockCount();
-		} catch (RuntimeException e) {
-			return -1;
-		}
+	private static String dayAgo() {
+		return Utilities.parseDateTimeToString(new Date(System.currentTimeMillis() - 86400000L), true);
+	}
+
+	private static StockInfoEntity stock(String code, String name) {
+		StockInfoEntity s = new StockInfoEntity();
+		s.setStockcode(code);
+		s.setStockname(name);
+		s.setStockmarket("SH");
+		s.setType("0");
+		s.setAbbreviation("JGP");
+		return s;
 	}
 
 	private static NewVersionDialog updateDialog() {

@@ -66,26 +66,13 @@ public class SubscriptionJobsTest extends AppTest {
 		assertRow(lv, 2, "中证前瞻", "免费版", "——");
 	}
 
-	/** P2: the billing stand-in answers unpaid: the screen says so and nothing is granted. */
-	@Test
-	public void unpaidOrderGrantsNothing() throws Exception {
-		SubscribeProductActivity sub = subscribe(login(newUser()), 1);
-		assertEquals("中证投资参考", text(sub, R.id.tv_title));
-		assertEquals("1年", text(sub, R.id.tv_sub_pack_count_value));
-		assertEquals("1888.0元", text(sub, R.id.tv_bill_count));
-		assertEquals(View.GONE, sub.findViewById(R.id.layout_trail_version).getVisibility());
-		sub.findViewById(R.id.btn_confirm_and_pay).performClick();
-		waitFor(() -> "订阅失败".equals(ShadowToast.getTextOfLatestToast()));
-		settle(300);
-		assertNull(shadowOf(sub).getNextStartedActivity());
-		assertEquals("0", orderState());
-		assertEquals(0, subscriptionsOnServer().size());
-	}
-
 	/** P2: a paid, signed answer marks the order paid and PaySuccessActivity refreshes the subscriptions. */
 	@Test
 	public void paidOrderSubscribesOnPaySuccess() throws Exception {
 		SubscribeProductActivity sub = subscribe(login(newUser()), 1);
+		assertEquals("中证投资参考", text(sub, R.id.tv_title));
+		assertEquals("1年", text(sub, R.id.tv_sub_pack_count_value));
+		assertEquals("1888.0元", text(sub, R.id.tv_bill_count));
 		String content = "partner=\"" + PartnerConfig.getInstance().getPartner() + "\"&success=\"true\"";
 		PayTask.answer = paid(content, content);
 		sub.findViewById(R.id.btn_confirm_and_pay).performClick();
@@ -138,10 +125,14 @@ public class SubscriptionJobsTest extends AppTest {
 		assertEquals(View.GONE, subscribeScreen(5).findViewById(R.id.layout_trail_version).getVisibility());
 	}
 
-	/** G6: only a 9000 answer with a good signature pays; a forged one or 8000 grants nothing. */
+	/** G6: only a 9000 answer with a good signature pays; an unpaid answer, a forged 9000 or 8000 grants nothing. */
 	@Test
 	public void onlySigned9000Pays() throws Exception {
 		SubscribeProductActivity sub = subscribe(login(newUser()), 1);
+		// the platform's unpaid answer (the billing stand-in's own)
+		sub.findViewById(R.id.btn_confirm_and_pay).performClick();
+		waitFor(() -> "订阅失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		String content = "partner=\"" + PartnerConfig.getInstance().getPartner() + "\"&success=\"true\"";
 		PayTask.answer = paid(content, content.replace("true", "false"));
 		sub.findViewById(R.id.btn_confirm_and_pay).performClick();

@@ -7,9 +7,6 @@ import android.util.Log;
  */
 public class Logger {
 
-	private Logger() {
-	}
-
 	public static void info(Class<?> c, String msg) {
 		Log.i(c.getSimpleName(), String.valueOf(msg));
 	}

@@ -18,9 +18,6 @@ import java.util.Map;
 public class ConfigStore {
 	private static final Map<String, Map<String, String>> sections = new HashMap<String, Map<String, String>>();
 
-	private ConfigStore() {
-	}
-
 	/**
 	 * Reads the app's xml/configuration resource.
 	 */

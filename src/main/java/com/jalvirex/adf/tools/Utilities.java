@@ -12,9 +12,6 @@ public class Utilities {
 	private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 	private static final String DATE = "yyyy-MM-dd";
 
-	private Utilities() {
-	}
-
 	/**
 	 * @return true for null or text that is empty after trimming
 	 */

@@ -26,11 +26,6 @@ public class KChartView extends View {
 	private int upColor = Color.RED;
 	private int downColor = Color.rgb(27, 143, 14);
 
-	public KChartView(Context context) {
-		super(context);
-		setBackgroundColor(conf._bgColor);
-	}
-
 	public KChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(conf._bgColor);

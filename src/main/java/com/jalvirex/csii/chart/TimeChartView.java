@@ -31,11 +31,6 @@ public class TimeChartView extends FrameLayout {
 	private int upColor = Color.RED;
 	private int downColor = Color.rgb(27, 143, 14);
 
-	public TimeChartView(Context context) {
-		super(context);
-		init();
-	}
-
 	public TimeChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

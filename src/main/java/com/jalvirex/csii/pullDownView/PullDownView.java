@@ -58,11 +58,6 @@ public class PullDownView extends LinearLayout {
 	private int mTouchSlop;
 	private float mDownY;
 
-	public PullDownView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -10,7 +10,6 @@ import com.jalvirex.adf.invocation.http.HttpRequest;
 import com.jalvirex.adf.invocation.results.DefaultResults;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.ConfigStore;
-import com.jalvirex.csii.application.MyApplication;
 import com.jalvirex.csii.entitys.ConjunctureSingleEntity;
 import com.jalvirex.csii.tools.UniqueLoginHelper;
 

@@ -40,17 +40,12 @@ import com.jalvirex.adf.core.CoreApplication;
 import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.adf.core.cache.MemberCache;
-import com.jalvirex.adf.invocation.http.HttpRequest;
 import com.jalvirex.adf.invocation.results.DefaultResults;
-import com.jalvirex.adf.tools.ConfigStore;
 import com.jalvirex.adf.tools.Utilities;
 import com.jalvirex.csii.AppTest;
 import com.jalvirex.csii.DbHelper.PropertiesDao;
-import com.jalvirex.csii.DbHelper.StockInfoDao;
 import com.jalvirex.csii.R;
 import com.jalvirex.csii.callbacks.more_callbacks.UserInfoCustRequest;
-import com.jalvirex.csii.entitys.StockInfoEntity;
-import com.jalvirex.csii.tools.MyCustResult;
 import com.jalvirex.csii.tools.NotificationHelper;
 import com.jalvirex.csii.tools.TimeTool;
 import com.jalvirex.sidiinfo.v3.security.NewVersionDialog;
@@ -61,10 +56,10 @@ import com.melvitix.activitys.MainActivity;
 import com.melvitix.activitys.MsgNoticeActivity;
 
 /**
- * Jobs B1-B5: the push service and its gate, the unlock restart, back from a notification, the
- * version update download and the local tables. The service's timers run at once when it is
- * created and are stopped after the test; the push gate is driven directly. The time of day is set
- * through the default time zone.
+ * Jobs B1-B4: the push service and its gate, the unlock restart, back from a notification and the
+ * version update download (B5's stock table is in StartJobsTest). The service's timers run at once
+ * when it is created and are stopped after the test; the push gate is driven directly. The time of
+ * day is set through the default time zone.
  */
 public class BackgroundJobsTest extends AppTest {
 
@@ -280,29 +275,6 @@ public class BackgroundJobsTest extends AppTest {
 		assertNull(notification(0));
 	}
 
-	/** B5: a later start replaces the stock table with the server's list (no stale rows, no key clash). */
-	@Test
-	public void laterStartReplacesStockTable() throws Exception {
-		Parameter p = new Parameter();
-		p.addParameter("funcno", "20007");
-		p.addParameter("version", "1");
-		p.addParameter("type", "0:9:2:18");
-		p.addParameter("q", "");
-		p.addParameter("count", "-1");
-		byte[] body = new HttpRequest().post(ConfigStore.getConfigValue("system", "URL_CONJUNCTURE"), p);
-		final MyCustResult all = new MyCustResult(new String(body, "UTF-8"));
-		final StockInfoDao dao = new StockInfoDao(app());
-		dao.beginTrans();
-		dao.insert(stock("999999", "旧股票"));
-		dao.insert(stock((String) all.getResult(0).get("0"), "旧名称"));
-		dao.commit();
-
-		Robolectric.buildActivity(LaunchActivity.class).setup();
-		waitFor(() -> dao.getStockCount() == all.size() && dao.queryStock(new String[] { "999999" }).isEmpty());
-		assertEquals(all.getResult(0).get("1"), dao.queryStock(new String[] { (String) all.getResult(0).get("0") }).get(0).getStockname());
-		assertTrue(app().getDatabasePath(ConfigStore.getConfigValue("database", "DATABASE_NAME")).isFile());
-	}
-
 	/** Sets the default time zone so that the local time is hour:minute now. */
 	private static void setLocalTime(int hour, int minute) throws InterruptedException {
 		long now = System.currentTimeMillis();
@@ -416,15 +388,5 @@ public class BackgroundJobsTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	private static StockInfoEntity stock(String code, String name) {
-		StockInfoEntity s = new StockInfoEntity();
-		s.setStockcode(code);
-		s.setStockname(name);
-		s.setStockmarket("SH");
-		s.setType("0");
-		s.setAbbreviation("JGP");
-		return s;
 	}
 }

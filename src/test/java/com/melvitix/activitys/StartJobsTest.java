@@ -108,14 +108,20 @@ public class StartJobsTest extends AppTest {
 		assertTrue(Utilities.laterDate(guide.get("5").get(0), dayAgo()));
 	}
 
-	/** S1: a saved login with a wrong password, or of an unknown user, goes on as a guest, without the trial. */
+	/**
+	 * S1: a saved login with a wrong password, of an unknown user, or that the server refuses with another
+	 * error, goes on as a guest, without the trial.
+	 */
 	@Test
 	public void failedSavedLoginGoesOnAsGuest() throws Exception {
 		String loginId = newUser();
 		String userId = login(loginId, "123456");
 		assertEquals(0, trial(userId, "5"));
-		String[][] logins = { { loginId, userId, "654321" }, { "13000000000", "999", "123456" } };
+		String[][] logins = { { loginId, userId, "654321" }, { "13000000000", "999", "123456" }, { loginId, userId, "123456" } };
 		for (String[] saved : logins) {
+			if (saved == logins[2]) {
+				server.failNext("205005", -1);
+			}
 			cache.addCacheItem("MY_SUBSCRIPTION_LIST", null);
 			cache.addCacheItem("prolist", null);
 			saveLogin(saved[0], saved[1], saved[2]);
@@ -218,7 +224,10 @@ public class StartJobsTest extends AppTest {
 		assertNull(updateDialog());
 	}
 
-	/** S6: an uncaught exception on any thread ends the process with status -1 (the exit is caught, Java 17). */
+	/**
+	 * S6: an uncaught exception on any thread starts LaunchActivity again, then ends the process with
+	 * status -1 (the exit is caught, Java 17).
+	 */
 	@Test
 	@SuppressWarnings("removal")
 	public void uncaughtExceptionEndsTheProcess() throws Exception {
@@ -245,6 +254,9 @@ public class StartJobsTest extends AppTest {
 			System.setSecurityManager(none);
 		}
 		assertEquals(-1, status[0]);
+		Intent relaunch = shadowOf(app()).getNextStartedActivity();
+		assertEquals(LaunchActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	/** A later start as a guest, on to the main screen. */

@@ -40,11 +40,11 @@ public class MyApplication extends CoreApplication implements Thread.UncaughtExc
 	
 	@Override
 	public void uncaughtException(Thread arg0, Throwable arg1) {
-	    // Ends the process with status -1 on any uncaught exception.
-	    System.exit(-1);
+	    // Starts LaunchActivity again, then ends the process with status -1.
 	    Intent intentToPreview = new Intent(this,LaunchActivity.class);
 	    intentToPreview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	    startActivity(intentToPreview);
+	    System.exit(-1);
 	}
 	
 	

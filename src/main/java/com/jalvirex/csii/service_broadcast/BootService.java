@@ -283,8 +283,8 @@ public class BootService extends BasicService {
 			Log.i(TAG, "没有登录就不推送");
 			return true;
 		}
-		// A head_notice value of "1" suppresses every push for this user.
-		if (mLoginMap.get("head_notice").equals("1")) {
+		// A head_notice value of "1" suppresses every push for this user; a missing one doesn't.
+		if ("1".equals(mLoginMap.get("head_notice"))) {
 			Log.i(TAG, "没有设置需要推送也不推送");
 			return true;
 		}

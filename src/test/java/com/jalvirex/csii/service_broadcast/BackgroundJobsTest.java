@@ -192,6 +192,11 @@ public class BackgroundJobsTest extends AppTest {
 		signedIn("5");
 		skip(service, 7); // fetches the subscriptions
 		assertFalse(skip(service, 7));
+		// between the login reply and the profile (205024) the login has no head_notice yet
+		Map<String, String> login = (Map<String, String>) cache.getCacheItem("loginList");
+		String notice = login.remove("head_notice");
+		assertFalse(skip(service, 7));
+		login.put("head_notice", notice);
 
 		MsgNoticeActivity settings = Robolectric.buildActivity(MsgNoticeActivity.class).setup().get();
 		CheckBox top = (CheckBox) settings.findViewById(R.id.user_notify_top);

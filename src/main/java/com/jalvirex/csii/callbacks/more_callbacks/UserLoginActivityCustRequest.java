@@ -51,8 +51,8 @@ public class UserLoginActivityCustRequest implements CallBack.SchedulerCallBack 
 			HttpRequest httpRequest = new HttpRequest();
 			buff = httpRequest.post(url, param);
 			if (null != buff) {
-				// An unknown charset name throws UnsupportedEncodingException, which the first
-				// catch below only logs; no message is transferred.
+				// An unknown charset name throws UnsupportedEncodingException; the catch below
+				// logs it and reports the login as failed ("false").
 				data = new String(buff, ConfigStore.getConfigValue("system",
 						"CHARSET"));
 				DefaultResults results = new DefaultResults(data);
@@ -111,8 +111,17 @@ public class UserLoginActivityCustRequest implements CallBack.SchedulerCallBack 
 			
 		} catch (UnsupportedEncodingException e) {
 			Logger.info(UserLoginActivityCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常",e);
+			failed(message);
 		} catch (Exception e) {
 			Logger.info(UserLoginActivityCustRequest.class, "获取资讯要闻信息时出现异常",e);
+			failed(message);
 		}
+	}
+
+	private void failed(MessageAction message) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "false");
+		message.transferAction(1, bundle,
+				new UserLoginActivityCustMessageAction().custInfo());
 	}
 }

@@ -11,6 +11,7 @@ import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.csii.R;
 import com.jalvirex.csii.controllers.activity.MySubscriptionController;
 import com.jalvirex.csii.entitys.InformationProductEntity;
+import com.jalvirex.csii.entitys.MySubscriptionEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -62,6 +63,7 @@ public class MySubscriptionActivity extends BasicActivity {
         // Refreshes each time the screen returns, picking up list changes made while another
         // screen was in front.
         super.onStart();
+        mAdapter.setmMySubscriptionList((List<MySubscriptionEntity>) DataCache.getInstance().getCache().getCacheItem("MY_SUBSCRIPTION_LIST"));
         notifyDataChanged();
     }
     /**

@@ -394,7 +394,7 @@ public class SubscribeProductActivity extends BasicActivity {
 					msg.obj = "订阅失败";
 					mHandler.sendMessage(msg);
 				} else {
-					if (TextUtils.equals(resultStatus, "9000")) {
+					if (TextUtils.equals(resultStatus, "9000") && retVal == ResultChecker.CHECK_SIGN_SUCCEED) {
 						sendModifyOrderStateRequest();
 						Message msg = new Message();
 						msg.what = SDK_PAY_FLAG;

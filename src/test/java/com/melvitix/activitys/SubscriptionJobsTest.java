@@ -15,6 +15,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +26,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -59,7 +59,7 @@ public class SubscriptionJobsTest extends AppTest {
 		trial.addParameter("product_id", "5");
 		trial.addParameter("user_id", userId(mobile));
 		assertEquals(0, call(trial).errorCode());
-		ListView lv = (ListView) mySubscriptions(login(mobile)).findViewById(R.id.lv_my_subscription);
+		ListView lv = (ListView) mySubscriptions(login(mobile)).get().findViewById(R.id.lv_my_subscription);
 		assertEquals(3, lv.getAdapter().getCount());
 		assertRow(lv, 0, "中证快报", "试用版", LocalDate.now().plusDays(7).toString());
 		assertRow(lv, 1, "中证投资参考", "免费版", "——");
@@ -69,7 +69,7 @@ public class SubscriptionJobsTest extends AppTest {
 	/** P2: a paid, signed answer marks the order paid and PaySuccessActivity refreshes the subscriptions. */
 	@Test
 	public void paidOrderSubscribesOnPaySuccess() throws Exception {
-		SubscribeProductActivity sub = subscribe(login(newUser()), 1);
+		SubscribeProductActivity sub = subscribe(mySubscriptions(login(newUser())).get(), 1);
 		assertEquals("中证投资参考", text(sub, R.id.tv_title));
 		assertEquals("1年", text(sub, R.id.tv_sub_pack_count_value));
 		assertEquals("1888.0元", text(sub, R.id.tv_bill_count));
@@ -90,10 +90,15 @@ public class SubscriptionJobsTest extends AppTest {
 		});
 	}
 
-	/** P3: the trial of product 5 opens ApplySuccessActivity with its end date; a repeat is refused by the server. */
+	/**
+	 * P3: the trial of product 5 opens ApplySuccessActivity with its end date, and back on my
+	 * subscriptions the row shows it at once; a repeat is refused by the server.
+	 */
 	@Test
 	public void freeTrialThenRepeatRefused() throws Exception {
-		SubscribeProductActivity sub = subscribe(login(newUser()), 0);
+		ActivityController<MySubscriptionActivity> mine = mySubscriptions(login(newUser()));
+		SubscribeProductActivity sub = subscribe(mine.get(), 0);
+		mine.pause().stop();
 		assertEquals(View.VISIBLE, sub.findViewById(R.id.layout_trail_version).getVisibility());
 		assertTrue(((CheckBox) sub.findViewById(R.id.cb_trial_version)).isChecked());
 		assertEquals("7天", text(sub, R.id.tv_trial_time));
@@ -103,6 +108,8 @@ public class SubscriptionJobsTest extends AppTest {
 		assertTrue(text(ok, R.id.tv_success_hint).contains("中证快报"));
 		String weekOn = LocalDate.now().plusDays(7).toString();
 		waitFor(() -> weekOn.equals(text(ok, R.id.tv_end_date)));
+		mine.restart().start().resume();
+		assertRow((ListView) mine.get().findViewById(R.id.lv_my_subscription), 0, "中证快报", "试用版", weekOn);
 
 		sub.findViewById(R.id.btn_confirm_and_pay).performClick();
 		waitForDialog("对不起，您已经试用过该产品，不能再次试用！请您选择付费版进行订阅");
@@ -125,10 +132,10 @@ public class SubscriptionJobsTest extends AppTest {
 		assertEquals(View.GONE, subscribeScreen(5).findViewById(R.id.layout_trail_version).getVisibility());
 	}
 
-	/** G6: only a 9000 answer with a good signature pays; an unpaid answer, a forged 9000 or 8000 grants nothing. */
+	/** G6: only a 9000 answer with a good signature pays; an unpaid answer, a forged or unsigned 9000 or 8000 grants nothing. */
 	@Test
 	public void onlySigned9000Pays() throws Exception {
-		SubscribeProductActivity sub = subscribe(login(newUser()), 1);
+		SubscribeProductActivity sub = subscribe(mySubscriptions(login(newUser())).get(), 1);
 		// the platform's unpaid answer (the billing stand-in's own)
 		sub.findViewById(R.id.btn_confirm_and_pay).performClick();
 		waitFor(() -> "订阅失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -140,6 +147,10 @@ public class SubscriptionJobsTest extends AppTest {
 		PayTask.answer = "resultStatus={8000};memo={};result={}";
 		sub.findViewById(R.id.btn_confirm_and_pay).performClick();
 		waitFor(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
+		// a 9000 answer whose result text has no signature
+		PayTask.answer = "resultStatus={9000};memo={};result={" + content + "}";
+		sub.findViewById(R.id.btn_confirm_and_pay).performClick();
+		waitFor(() -> "订阅失败".equals(ShadowToast.getTextOfLatestToast()));
 		settle(300);
 		assertNull(shadowOf(sub).getNextStartedActivity());
 		assertEquals("0", orderState());
@@ -188,15 +199,15 @@ public class SubscriptionJobsTest extends AppTest {
 	}
 
 	/** More → my subscriptions. */
-	private static MySubscriptionActivity mySubscriptions(MainActivity main) throws Exception {
-		((RadioGroup) main.findViewById(R.id.rg_bottom_info)).check(R.id.tb_more);
+	private static ActivityController<MySubscriptionActivity> mySubscriptions(MainActivity main) throws Exception {
+		main.findViewById(R.id.tb_more).performClick();
 		main.findViewById(R.id.user_ying_lay).performClick();
-		return open(main, MySubscriptionActivity.class);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MySubscriptionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	/** More → my subscriptions → 订阅 on a row; returns once the prices and payment settings are in. */
-	private static SubscribeProductActivity subscribe(MainActivity main, int row) throws Exception {
-		MySubscriptionActivity mine = mySubscriptions(main);
+	private static SubscribeProductActivity subscribe(MySubscriptionActivity mine, int row) throws Exception {
 		ListView lv = (ListView) mine.findViewById(R.id.lv_my_subscription);
 		lv.getAdapter().getView(row, null, lv).findViewById(R.id.btn_subscribe).performClick();
 		SubscribeProductActivity sub = open(mine, SubscribeProductActivity.class);

@@ -8,6 +8,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -147,6 +148,12 @@ final class Business {
 			a.introduction = r.get("introduction");
 			a.content = r.get("content");
 			a.published = start.minus(Csv.ago(r.get("ago")));
+			// product 6 comes out on Sundays and Wednesdays: its articles go back to the last such day (up
+			// to 3 days; its free delay of 5 days keeps what a guest sees the same on every weekday)
+			while (a.productId.equals("6") && a.published.getDayOfWeek() != DayOfWeek.SUNDAY
+					&& a.published.getDayOfWeek() != DayOfWeek.WEDNESDAY) {
+				a.published = a.published.minusDays(1);
+			}
 			articles.add(a);
 			articleById.put(a.id, a);
 		}

@@ -289,6 +289,7 @@ public class InfoSubscriptionActivity extends BasicActivity implements View.OnTo
 
                 // With an empty date no request is sent, but the popup still closes.
                 if (!date_choose.equals("")) {
+                    mDirection = DIRECTION_NEXT; // a chosen date adds a page to the history, as a left fling does
                     startTask(new InfoSubscriptionActivityChooseDateCustReqest(pm));
                     progressDialog.show();
                 }

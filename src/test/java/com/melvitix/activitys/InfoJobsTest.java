@@ -30,6 +30,7 @@ import com.jalvirex.csii.DbHelper.PropertiesDao;
 import com.jalvirex.csii.R;
 import com.jalvirex.csii.fragments.InfoFragment;
 import com.jalvirex.csii.pullDownView.PullDownView;
+import com.jalvirex.csii.tools.TimeTool;
 
 /** The info tab's jobs (I1-I9) from the main screen, against the server replacement. */
 public class InfoJobsTest extends AppTest {
@@ -86,7 +87,7 @@ public class InfoJobsTest extends AppTest {
 
 	@Test
 	public void i2IssueFlingsToEarlierDatesAndPicksADate() throws Exception {
-		InfoSubscriptionActivity issue = issue(main(null));
+		InfoSubscriptionActivity issue = issue(main(null), 0);
 		TextView date = (TextView) issue.findViewById(R.id.tv_date);
 		TextView text = (TextView) issue.findViewById(R.id.text);
 		String first = date.getText().toString();
@@ -105,11 +106,28 @@ public class InfoJobsTest extends AppTest {
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_on).performClick();
 		waitFor(() -> !date.getText().toString().equals(first));
 		assertTrue(date.getText().toString().compareTo(String.format("%tF", day)) <= 0);
+		// the chosen date is a page of the history: a right fling goes back to the first issue
+		fling(issue.findViewById(R.id.yuedu_scorrview), 50, 400);
+		waitFor(() -> date.getText().toString().equals(first));
+	}
+
+	@Test
+	public void i2Product6FlingsBackIssueByIssue() throws Exception {
+		InfoSubscriptionActivity issue = issue(main(null), 1);
+		assertEquals("中证投资参考", text(issue, R.id.tv_title_dy));
+		TextView date = (TextView) issue.findViewById(R.id.tv_date);
+		for (int i = 0; i < 3; i++) {
+			String before = date.getText().toString();
+			fling(issue.findViewById(R.id.yuedu_scorrview), 400, 50);
+			waitFor(() -> date.getText().toString().compareTo(before) < 0);
+			int day = TimeTool.getDayOfWeek(date.getText().toString());
+			assertTrue(day == Calendar.SUNDAY || day == Calendar.WEDNESDAY);
+		}
 	}
 
 	@Test
 	public void i2PickerRefusesDatesAfterTheIssueAndServerErrorToasts() throws Exception {
-		InfoSubscriptionActivity issue = issue(main(null));
+		InfoSubscriptionActivity issue = issue(main(null), 0);
 		TextView date = (TextView) issue.findViewById(R.id.tv_date);
 		String first = date.getText().toString();
 		DatePicker picker = openPicker(issue);
@@ -415,9 +433,9 @@ public class InfoJobsTest extends AppTest {
 		return lv;
 	}
 
-	/** Product 5's latest issue, opened from the guide. */
-	private static InfoSubscriptionActivity issue(MainActivity main) throws Exception {
-		guide(main).getChildAt(0).findViewById(R.id.dy_text_title_1).performClick();
+	/** A product's latest issue, opened from its guide row (0 is product 5, 1 product 6). */
+	private static InfoSubscriptionActivity issue(MainActivity main, int row) throws Exception {
+		guide(main).getChildAt(row).findViewById(R.id.dy_text_title_1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_i_know).performClick();
 		InfoSubscriptionActivity issue = Robolectric.buildActivity(InfoSubscriptionActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();

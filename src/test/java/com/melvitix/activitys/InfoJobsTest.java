@@ -184,28 +184,38 @@ public class InfoJobsTest extends AppTest {
 		waitFor(() -> info(main).getInfoSingleAdapter().getCount() == 1);
 		assertEquals("快报：五粮液召开经销商大会", info(main).getInfoSingleAdapter().alist.get(0).getTitle());
 		assertFalse(search.isShowing());
+		// the search was of all products: back on the tab, the filter says so
+		tab(main, R.id.rb_trade);
+		main.findViewById(R.id.rb_single).performClick();
+		assertTrue(((RadioButton) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_info_pp_all)).isChecked());
 	}
 
 	@Test
-	public void i4EmptyKeywordIsRefused() throws Exception {
+	public void i4EmptyKeywordIsRefusedAndNoMatchHasNoMore() throws Exception {
 		MainActivity main = main(null);
-		tab(main, R.id.rb_single);
+		PullDownView hg = tab(main, R.id.rb_macroscopic);
 		Dialog search = menu(main, R.id.rb_info_pp_search);
 		search.findViewById(R.id.btn_search).performClick();
 		assertEquals("请您输入关键字后，再进行搜索", ShadowToast.getTextOfLatestToast());
 		assertTrue(search.isShowing());
+		((TextView) search.findViewById(R.id.et_search_input)).setText("没有这个词");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> info(main).getInfoMacroscopicAdapter().getCount() == 0);
+		((View) hg.findViewById(R.id.pulldown_footer_text).getParent()).performClick();
+		assertEquals("亲！已经是最后一页了...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void i4FilterIsCheckedAgainOnReturnToItsTab() throws Exception {
 		MainActivity main = main(null);
-		tab(main, R.id.rb_trade);
 		tab(main, R.id.rb_single);
 		menu(main, R.id.rb_info_pp_jue);
 		waitFor(() -> info(main).getInfoSingleAdapter().getCount() == 3);
 		tab(main, R.id.rb_trade);
 		RadioButton jue = (RadioButton) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_info_pp_jue);
 		assertFalse(jue.isChecked());
+		settle(300);
+		assertEquals(9, info(main).getInfoTradeAdapter().getCount()); // its first visit loaded its 9 rows once
 		tab(main, R.id.rb_single);
 		assertTrue(jue.isChecked());
 		settle(300);

@@ -735,10 +735,9 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 		if (((String) memberCache.getStringCacheItem("infoMacroscopicList_loadfinish")).equals("true")) {
 
 			// Macro load-more takes the current page from the last entry but the total from the
-			// first. mlist must hold at least one entry here, or get throws
-			// IndexOutOfBoundsException.
-			String cur_page = mlist.get(mlist.size() - 1).getCur_page();
-			String total_page = mlist.get(0).getTotal_page();
+			// first. An empty list leaves both "" and falls to the last-page branch, as on trade.
+			String cur_page = mlist.size() > 0 ? mlist.get(mlist.size() - 1).getCur_page() : "";
+			String total_page = mlist.size() > 0 ? mlist.get(0).getTotal_page() : "";
 
 			String product_id = ((HashMap<String, String>) memberCache.getCacheItem("info_map_ppwind"))
 					.get("hg");

@@ -147,15 +147,15 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			// The search goes to whichever of the three category tabs is checked, with no product
 			// filter. With none of them checked, the dialog just closes.
 			if (rb_macroscopic.isChecked()) {
-				this.map.put("hg", "5");
+				this.map.put("hg", "");
 				HongguanRequest("", strSearchKey);
 				memberCache.addCacheItem("hongguan", "true");
 			} else if (rb_trade.isChecked()) {
-				this.map.put("hy", "5");
+				this.map.put("hy", "");
 				HangYeRequest("", strSearchKey);
 				memberCache.addCacheItem("hangye", "true");
 			} else if (rb_single.isChecked()) {
-				this.map.put("gg", "5");
+				this.map.put("gg", "");
 				GeGuRequest("", strSearchKey);
 				memberCache.addCacheItem("gegu", "true");
 			}
@@ -200,9 +200,10 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			}
 			viewPager.setCurrentItem(1);
 			// The cached list must exist. Empty means the tab was never loaded, so the first
-			// 205046 request is sent with the user's own product and date string. Otherwise the
-			// cached rows are shown again without a request.
-			if (mlist.size() == 0) {
+			// 205046 request is sent with the user's own product and date string, unless the filter
+			// re-checked above has just sent it (flag "true"). Otherwise the cached rows are shown
+			// again without a request.
+			if (mlist.size() == 0 && !"true".equals(memberCache.getCacheItem("hongguan"))) {
 				Parameter parameter = new Parameter();
 				parameter.addParameter("funcid", "205046");
 				parameter.addParameter("product_and_date", strProductIdAndDate);
@@ -229,7 +230,7 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			}
 			viewPager.setCurrentItem(2);
 			Log.e("进入行业", "------------");
-			if (tlist.size() == 0) {
+			if (tlist.size() == 0 && !"true".equals(memberCache.getCacheItem("hangye"))) {
 				Parameter parameter = new Parameter();
 				parameter.addParameter("funcid", "205046");
 				parameter.addParameter("product_and_date", strProductIdAndDate);
@@ -255,7 +256,7 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			}
 			viewPager.setCurrentItem(3);
 			Log.e("进入个股", "------------");
-			if (slist.size() == 0) {
+			if (slist.size() == 0 && !"true".equals(memberCache.getCacheItem("gegu"))) {
 				Parameter parameter = new Parameter();
 				parameter.addParameter("funcid", "205046");
 				parameter.addParameter("product_and_date", strProductIdAndDate);

@@ -189,12 +189,13 @@ public class InfoActivity extends BasicActivity {
 	}
 
 	/**
-	 * getIntent() still returns the first intent here, so the fields are re-read from the new one
-	 * and the article request is sent again.
+	 * The new intent replaces the first, so getIntent() (read by the votes and comments) gives the
+	 * new article; the fields are re-read from it and the article request is sent again.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		article_id = intent.getStringExtra("article_id");
 		product_id = intent.getStringExtra("product_id");

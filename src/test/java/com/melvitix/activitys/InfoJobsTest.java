@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalvirex.adf.core.Parameter;
+import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.csii.AppTest;
 import com.jalvirex.csii.DbHelper.PropertiesDao;
 import com.jalvirex.csii.R;
@@ -254,6 +256,15 @@ public class InfoJobsTest extends AppTest {
 		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 3);
 		menu(main, R.id.rb_info_pp_all);
 		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 5);
+		// a new pick with product 5 news, and back to 关注: the filter holds for the new rows
+		menu(main, R.id.rb_info_pp_zao);
+		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 1);
+		String uid = ((Map<?, ?>) DataCache.getInstance().getCache().getCacheItem("loginList")).get("user_id").toString();
+		assertEquals(0, call(param("205009", uid, "market", "SH", "stock_code", "601318", "operate_type", "0")).errorCode());
+		main.findViewById(R.id.rb_single).performClick();
+		main.findViewById(R.id.rb_attention).performClick();
+		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 2);
+		assertEquals("507", info(main).getInfoAttentionAdapter().alist.get(0).getArticle_id());
 	}
 
 	@Test
@@ -294,6 +305,14 @@ public class InfoJobsTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			assertTrue(text(others.getChildAt(i), R.id.tv_other_title).contains("石油"));
 		}
+		// a row comes back to this screen (singleTop); its comments are then of the new article
+		String title = text(a, R.id.info_item_title);
+		others.performItemClick(others.getChildAt(2), 2, 2);
+		Intent row = shadowOf(a).getNextStartedActivity();
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(a, row);
+		waitFor(() -> !text(a, R.id.info_item_title).equals(title));
+		a.findViewById(R.id.lay_comment).performClick();
+		assertEquals(row.getStringExtra("article_id"), shadowOf(a).getNextStartedActivity().getStringExtra("article_id"));
 	}
 
 	// ---- I7 votes

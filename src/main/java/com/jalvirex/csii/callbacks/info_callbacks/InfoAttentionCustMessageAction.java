@@ -57,6 +57,8 @@ public class InfoAttentionCustMessageAction {
 							attentionList.clear();
 							attentionList.addAll(alist);// 用新请求的数据替换缓存中的数据
 
+							// The adapter's product filter is applied again to the new rows.
+							infoAttentionAdapter.setShowWhich(infoAttentionAdapter.getShowWhich());
 							infoAttentionAdapter.notifyDataSetChanged();
 
 							LinearLayout attention_layout = (LinearLayout) infoFragment.infoAttentionView

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -420,6 +421,41 @@ public class InfoJobsTest extends AppTest {
 		assertEquals("您未登陆，不能添加自选！", ShadowToast.getTextOfLatestToast());
 	}
 
+	// ---- after a login
+
+	@Test
+	public void afterALoginOnlyTheNewMainScreenAnswers() throws Exception {
+		ActivityController<MainActivity> old = mainScreen(null, null);
+		old.get().findViewById(R.id.tb_more).performClick();
+		old.get().findViewById(R.id.user_login).performClick();
+		MoreUserLoginActivity login = Robolectric.buildActivity(MoreUserLoginActivity.class,
+				shadowOf(old.get()).getNextStartedActivity()).setup().get();
+		((TextView) login.findViewById(R.id.user_name_edt)).setText(newUser());
+		((TextView) login.findViewById(R.id.user_password_edt)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		// it clears the old main screen off the task, as Android does
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		old.pause().stop().destroy();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		ShadowToast.reset();
+		main.findViewById(R.id.rb_attention).performClick();
+		waitFor(() -> ShadowToast.showedToast("您尚未自选个股或是行业，没有关注的资讯！"));
+		settle(300);
+		assertEquals(1, ShadowToast.shownToastCount());
+		// "+" on the quotes tab switches the info tab to 个股, its rows once
+		main.findViewById(R.id.tb_conjuncture).performClick();
+		View quotes = main.getSupportFragmentManager().findFragmentByTag("conjunctureFragment").getView();
+		quotes.findViewById(R.id.rb_stock_single).performClick();
+		ListView shares = ((PullDownView) quotes.findViewById(R.id.lv_hq_single)).getListView();
+		waitFor(() -> shares.getChildCount() > 1);
+		shares.getChildAt(0).findViewById(R.id.img_single_jia).performClick();
+		waitFor(() -> info(main).getInfoSingleAdapter().getCount() > 0);
+		settle(300);
+		assertEquals(10, info(main).getInfoSingleAdapter().getCount());
+	}
+
 	// ---- helpers
 
 	private MainActivity main(String mobile) throws Exception {
@@ -431,6 +467,10 @@ public class InfoJobsTest extends AppTest {
 	 * that user. beforeMain runs once the launcher is done, before the main screen starts.
 	 */
 	private MainActivity main(String mobile, Runnable beforeMain) throws Exception {
+		return mainScreen(mobile, beforeMain).get();
+	}
+
+	private ActivityController<MainActivity> mainScreen(String mobile, Runnable beforeMain) throws Exception {
 		app().getSharedPreferences("UPDATE_HISTORY", 0).edit().putInt("is_first", 1).commit();
 		if (mobile != null) {
 			Map<String, String> login = new HashMap<String, String>();
@@ -448,7 +488,7 @@ public class InfoJobsTest extends AppTest {
 		if (beforeMain != null) {
 			beforeMain.run();
 		}
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
 	}
 
 	private static InfoFragment info(MainActivity main) {

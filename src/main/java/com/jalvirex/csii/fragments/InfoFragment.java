@@ -851,5 +851,11 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 		super.onResume();
 		MobclickAgent.onPageStart("InfoFragment");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		infoFragmentController.unregisterForComment();
+	}
 	
 }

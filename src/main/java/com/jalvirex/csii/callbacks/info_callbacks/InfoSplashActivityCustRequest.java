@@ -160,7 +160,8 @@ public class InfoSplashActivityCustRequest implements CallBack.SchedulerCallBack
                                 editor.putInt("is_first", 1) ;
                                 editor.commit() ;
                             }else{
-                                intent = new Intent(activityFragment, MainActivity.class) ;
+                                // CLEAR_TOP ends a main screen from before (a login's), so only the new one answers
+                                intent = new Intent(activityFragment, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
                             }
                             // finish() casts the context to Activity, so with flag 0 the context
                             // must be an Activity.

@@ -57,12 +57,18 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 	/**
 	 * Field initializers, including mHandler and mHandler2, run before this constructor body. The
 	 * handlers passed to the application are therefore already built. Both are registered with
-	 * what 0 and null.
+	 * what 0 and null, until unregisterForComment.
 	 */
 	public InfoFragmentController() {
 		// 注册Mediator handleMessage;
 		MyApplication.getInstance().registerForComment(mHandler, 0, null);
 		MyApplication.getInstance().registerForComment2(mHandler2, 0, null);
+	}
+
+	/** Called when the info tab's view goes away, so that only the current main screen answers. */
+	public void unregisterForComment() {
+		MyApplication.getInstance().unregisterForComment(mHandler);
+		MyApplication.getInstance().unregisterForComment2(mHandler2);
 	}
 
 	public static final int ON_CLICK = 1;// 点击事件

@@ -61,8 +61,8 @@ public class MoreUserLoginActivity extends BasicActivity {
 		registerListener(1, ligin_btn, userLoginActivityController);
 		registerListener(1, mRegister, userLoginActivityController);
 		registerListener(1, mForgetPwd, userLoginActivityController);
-		// Opening this screen signs the user out. Stored "login" properties, the subscription
-		// list, the login map and the unique key are all cleared.
+		// Opening this screen signs the user out. Stored "login" properties, the subscription,
+		// optional, feedback and attention lists, the login map and the unique key are all cleared.
 		try {
 			PropertiesDao dao = new PropertiesDao(this);
 			dao.deleteByCategory("login");
@@ -76,6 +76,13 @@ public class MoreUserLoginActivity extends BasicActivity {
 			// The list is cleared in place rather than replaced, so anything holding the same list
 			// object sees it empty.
 			subscriptionEntities.clear();
+		}
+		// 上一个用户的自选行情、意见反馈和关注资讯也原地清空（adapter持有同一个列表）
+		for (String key : new String[] { "conjunctureOptionalSingleList", "conjunctureOptionalTradeList", "feedBackActivityList", "attentionList" }) {
+			List<?> list = (List<?>) memberCache.getCacheItem(key);
+			if (list != null) {
+				list.clear();
+			}
 		}
 		// MsgNoticeActivity treats a null "loginList" as signed out.
 		memberCache.addCacheItem("loginList",null);

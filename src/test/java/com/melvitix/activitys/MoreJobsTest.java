@@ -133,7 +133,7 @@ public class MoreJobsTest extends AccountSteps {
 	}
 
 	@Test
-	public void feedbackSentShowsFirstInList() throws Exception {
+	public void feedbackSentShowsFirstInListAndOnlyToItsUser() throws Exception {
 		MainActivity main = login(more(), newUser(), "123456");
 		click(main, R.id.tv_feedback);
 		MoreFeedbackActivity feedback = shownTab(next(main, FeedBackTabActivity.class), MoreFeedbackActivity.class);
@@ -147,6 +147,11 @@ public class MoreJobsTest extends AccountSteps {
 		ListView list = feedback.getLv_feedback();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("希望增加港股行情", text(list.getAdapter().getView(0, null, list), R.id.suggestion));
+		// after 注销登录 a guest sees none of it
+		click(main, R.id.but_exit_app);
+		click(main, R.id.tv_feedback);
+		MoreFeedbackActivity guest = shownTab(next(main, FeedBackTabActivity.class), MoreFeedbackActivity.class);
+		assertEquals(0, guest.getLv_feedback().getAdapter().getCount());
 	}
 
 	// ---- M11

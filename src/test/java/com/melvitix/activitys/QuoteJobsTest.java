@@ -28,6 +28,7 @@ import com.jalvirex.csii.R;
 import com.jalvirex.csii.DbHelper.StockInfoDao;
 import com.jalvirex.csii.entitys.ConjunctureSingleEntity;
 import com.jalvirex.csii.fragments.ConjunctureFragment;
+import com.jalvirex.csii.fragments.InfoFragment;
 import com.jalvirex.csii.pullDownView.PullDownView;
 
 /**
@@ -118,14 +119,30 @@ public class QuoteJobsTest extends AppTest {
 	}
 
 	@Test
-	public void q1WatchListNeedsLoginAndSaysWhenEmpty() throws Exception {
+	public void q1WatchListNeedsLoginSaysWhenEmptyAndIsEachUsersOwn() throws Exception {
 		startAsGuest();
 		page(R.id.rb_zx);
 		assertEquals("您尚未登录，不能查看自选！", ShadowToast.getTextOfLatestToast());
-		startLoggedIn(newUser(), 0);
+		// A watches a stock and an industry; B, who watches nothing, then logs in on the same phone
+		String a = newUser();
+		watch(userId(a), "205009", "market", "SH", "stock_code", "600519");
+		watch(userId(a), "205010", "industry_code", "BK0477");
+		startLoggedIn(a, 1);
+		page(R.id.rb_zx);
+		waitFor(() -> quotes.getConjunctureOptionalSingleAdapter().getCount() == 1);
+		main.findViewById(R.id.tb_info).performClick();
+		main.findViewById(R.id.rb_attention).performClick();
+		waitFor(() -> attention().getCount() > 0);
+		endJobs(); // every screen's 关注 answer is in
+		main.findViewById(R.id.tb_more).performClick();
+		main.findViewById(R.id.user_login).performClick();
+		logIn(open(main, MoreUserLoginActivity.class), newUser(), 0);
+		waitFor(() -> ((List<?>) cache().getCacheItem("zixuanTradeList")).isEmpty());
 		page(R.id.rb_zx);
 		assertEquals("您尚未自选相关股票！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, view(R.id.zixuan_change_lay).getVisibility());
+		assertEquals(0, quotes.getConjunctureOptionalSingleAdapter().getCount());
+		assertEquals(0, attention().getCount());
 	}
 
 	@Test
@@ -254,13 +271,16 @@ public class QuoteJobsTest extends AppTest {
 
 	@Test
 	public void q8AddsStockAndIndustryOnceAndRefusesRepeats() throws Exception {
-		startLoggedIn(newUser(), 0);
+		// already watching a stock and an industry on the server
+		String mobile = newUser();
+		watch(userId(mobile), "205009", "market", "SH", "stock_code", "600519");
+		watch(userId(mobile), "205010", "industry_code", "BK0477");
+		startLoggedIn(mobile, 1);
 		ConjunctureSingleEntity first = firstShare();
 		ListView shares = ((PullDownView) view(R.id.lv_hq_single)).getListView();
 		View plus = shares.getChildAt(0).findViewById(R.id.img_single_jia);
 		plus.performClick();
 		waitFor(() -> ("添加<" + first.getStock_name() + ">成功！").equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, quotes.getConjunctureOptionalSingleAdapter().getCount());
 		plus.performClick();
 		waitFor(() -> "您已添加自选不能重复添加！".equals(ShadowToast.getTextOfLatestToast()));
 		page(R.id.rb_manage_trade);
@@ -269,10 +289,14 @@ public class QuoteJobsTest extends AppTest {
 		View tradePlus = industries.getChildAt(0).findViewById(R.id.trade_jia);
 		tradePlus.performClick();
 		waitFor(() -> "添加<银行>行业成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, quotes.getConjunctureOptionalTradeAdapter().getCount());
 		ShadowToast.reset();
 		tradePlus.performClick();
 		waitFor(() -> "您已添加自选不能重复添加！".equals(ShadowToast.getTextOfLatestToast()));
+		// 自选 then shows the server's and the added ones
+		page(R.id.rb_zx);
+		waitFor(() -> quotes.getConjunctureOptionalSingleAdapter().getCount() == 2);
+		view(R.id.zixuan_change_lay).performClick();
+		waitFor(() -> quotes.getConjunctureOptionalTradeAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -311,10 +335,13 @@ public class QuoteJobsTest extends AppTest {
 		follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
 	}
 
-	/** Logs in on the login screen, which opens the main screen; on its quotes tab once the watch lists are in. */
 	private void startLoggedIn(String mobile, int watchedStocks) throws Exception {
 		notFirstRun();
-		MoreUserLoginActivity login = Robolectric.buildActivity(MoreUserLoginActivity.class).setup().get();
+		logIn(Robolectric.buildActivity(MoreUserLoginActivity.class).setup().get(), mobile, watchedStocks);
+	}
+
+	/** Logs in on the login screen, which opens the main screen; on its quotes tab once the watch lists are in. */
+	private void logIn(MoreUserLoginActivity login, String mobile, int watchedStocks) throws Exception {
 		((EditText) login.findViewById(R.id.user_name_edt)).setText(mobile);
 		((EditText) login.findViewById(R.id.user_password_edt)).setText("123456");
 		login.findViewById(R.id.login_button).performClick();
@@ -364,12 +391,18 @@ public class QuoteJobsTest extends AppTest {
 
 	// ---- the quotes tab
 
+	/** Taps a page's radio button (RadioGroup.check would run the page's listener twice). */
 	private void page(int radio) {
-		((RadioGroup) view(R.id.rg_conjuncture)).check(radio);
+		view(radio).performClick();
 	}
 
 	private View view(int id) {
 		return quotes.getView().findViewById(id);
+	}
+
+	/** The info tab's 关注 feed. */
+	private android.widget.BaseAdapter attention() {
+		return ((InfoFragment) main.getSupportFragmentManager().findFragmentByTag("infoFragment")).getInfoAttentionAdapter();
 	}
 
 	/** Opens the A-share page; returns the stock of its first row. */

@@ -83,7 +83,7 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 
 					list = new ArrayList<Map<String, String>>();
 					// A JSON null in "results" prints as "null", which means no rows, and the
-					// cached list is then left unchanged. A missing "results" key throws.
+					// cached list is then replaced by the empty list. A missing "results" key throws.
 					String wd = json.get("results").toString();
 					// 判断返回的结果中的数据是否为空
 					if (!wd.equals("null")) {
@@ -105,9 +105,6 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 
 							list.add(map);
 						} while (results.next());
-						// The cached list is replaced by this response's rows rather than merged
-						// with earlier ones.
-						memberCache.addCacheItem("zixuanStockList", list);
 						Log.e("股票条数", "" + list.size());
 					}else if (-2 == errorCode) {
 						
@@ -116,6 +113,9 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 								loginPlace.update());
 						
 					}
+					// The cached list is replaced by this response's rows rather than merged
+					// with earlier ones.
+					memberCache.addCacheItem("zixuanStockList", list);
 					if (-20501701 == errorCode) {
 						Log.e("-20501701", "用户未登录");
 					}

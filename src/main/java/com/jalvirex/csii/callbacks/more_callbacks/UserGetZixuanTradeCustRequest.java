@@ -92,7 +92,7 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 
 					list = new ArrayList<Map<String, String>>();
 					// A JSON null in "results" prints as "null", meaning no rows, and the cached
-					// list is kept. A missing key throws and ends in the catch.
+					// list becomes the empty list. A missing key throws and ends in the catch.
 					String wd = json.get("results").toString();
 					// 判断返回的结果中的数据是否为空
 					if (!wd.equals("null")) {
@@ -114,8 +114,6 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 							list.add(map);
 						} while (results.next());
 						Log.e("行业条数", "" + list.size());
-						// The whole cached list is replaced by this response's rows.
-						memberCache.addCacheItem("zixuanTradeList", list);
 					}else if (-2 == errorCode) {
 						
 						LoginOtherPlaceAction loginPlace = new LoginOtherPlaceAction();
@@ -123,6 +121,8 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 								loginPlace.update());
 						
 					}
+					// The whole cached list is replaced by this response's rows.
+					memberCache.addCacheItem("zixuanTradeList", list);
 					if (-20501701 == errorCode) {
 						Log.e("-20501701", "用户未登录");
 					}

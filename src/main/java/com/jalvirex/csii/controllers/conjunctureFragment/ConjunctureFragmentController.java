@@ -203,10 +203,10 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                         else {
                             // conjunctureOptionalSingleList is read from the cache once, when the
                             // controller is created, and is never reassigned here, so this check
-                            // always sees that same list object. It is fetched only while empty;
-                            // once filled, the cached rows are shown as they are.
+                            // always sees that same list object. It is fetched while it holds fewer
+                            // rows than the watch list (an add puts only the new stock in it).
                             if (conjunctureOptionalSingleList!=null &&
-                                    conjunctureOptionalSingleList.size() == 0) {
+                                    conjunctureOptionalSingleList.size() < zixuanStockList.size()) {
                                 // 拼接字符串
                                 StringBuffer sb_stock = new StringBuffer();
                                 if (zixuanStockList != null
@@ -275,7 +275,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                             zixuan_change_lay.setVisibility(8);
                         }
                         else {
-                            if (conjunctureOptionalTradeList.size() == 0) {
+                            if (conjunctureOptionalTradeList.size() < zixuanTradeList.size()) {
                                 // 拼接字符串
                                 StringBuffer sb_trade = new StringBuffer();
                                 if (zixuanTradeList != null && zixuanTradeList.size() != 0) {
@@ -391,7 +391,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                         if ((zixuanStockList!=null  && zixuanStockList.size() != 0 )
                                 || (zixuanTradeList!=null && zixuanTradeList.size() != 0)) {
 
-                            if (conjunctureOptionalSingleList.size() == 0) {
+                            if (conjunctureOptionalSingleList.size() < zixuanStockList.size()) {
                                 // 拼接字符串
                                 StringBuffer sb_stock = new StringBuffer();
                                 if (zixuanStockList != null && zixuanStockList.size() != 0) {
@@ -462,7 +462,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                         // Unlike the opposite direction, only the industry list decides here;
                         // single stocks alone still lead to the prompt.
                         if (zixuanTradeList!=null && zixuanTradeList.size() != 0) {
-                            if (conjunctureOptionalTradeList.size() == 0) {
+                            if (conjunctureOptionalTradeList.size() < zixuanTradeList.size()) {
                                 // 拼接字符串
                                 StringBuffer sb_trade = new StringBuffer();
                                 if (zixuanTradeList != null && zixuanTradeList.size() != 0) {

@@ -191,6 +191,13 @@ public class MoreFragmentController extends ListenerControllerAdapter implements
         new PropertiesDao(getContext()).deleteByCategory("login");
         List<MySubscriptionEntity> subscriptionEntities = (List<MySubscriptionEntity>) memberCache.getCacheItem("MY_SUBSCRIPTION_LIST");
         subscriptionEntities.clear();
+        // 上一个用户的自选行情、意见反馈和关注资讯也原地清空（adapter 持有同一个列表）
+        for (String key : new String[] { "conjunctureOptionalSingleList", "conjunctureOptionalTradeList", "feedBackActivityList", "attentionList" }) {
+            List<?> list = (List<?>) memberCache.getCacheItem(key);
+            if (list != null) {
+                list.clear();
+            }
+        }
         // Null here is what the login checks in onClick and both onCheckedChanged methods read as
         // logged out.
         memberCache.addCacheItem("loginList", null);

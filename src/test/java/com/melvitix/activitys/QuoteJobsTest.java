@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,9 +49,12 @@ public class QuoteJobsTest extends AppTest {
 		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 14);
 		ListView shares = ((PullDownView) view(R.id.lv_hq_single)).getListView();
 		scrollToEnd(shares);
-		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 24);
+		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 25);
+		// all 25 shares are in, each once
 		scrollToEnd(shares);
-		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 29);
+		settle(500);
+		assertEquals(25, IntStream.range(0, quotes.getConjunctureSingleAdapter().getCount())
+				.mapToObj(i -> share(i).getStock_code()).distinct().count());
 		page(R.id.rb_manage_trade);
 		waitFor(() -> quotes.getConjunctureTradeAdapter().getCount() == 16);
 		assertEquals(View.VISIBLE, view(R.id.lv_trade_stock).getVisibility());
@@ -63,6 +67,11 @@ public class QuoteJobsTest extends AppTest {
 		assertTrue(change(0) > change(13));
 		view(R.id.tv_sort).performClick();
 		waitFor(() -> change(0) < change(13));
+		scrollToEnd(((PullDownView) view(R.id.lv_hq_single)).getListView());
+		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 25);
+		for (int i = 1; i < 25; i++) {
+			assertTrue(change(i - 1) <= change(i));
+		}
 		quotes.getCyb().performClick();
 		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 4);
 		assertEquals("创业板", text(view(R.id.single_stock_name)));
@@ -91,9 +100,9 @@ public class QuoteJobsTest extends AppTest {
 		ListView shares = ((PullDownView) view(R.id.lv_hq_single)).getListView();
 		scrollToEnd(shares);
 		scrollToEnd(shares);
-		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 24);
+		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 25);
 		settle(500);
-		assertEquals(24, quotes.getConjunctureSingleAdapter().getCount());
+		assertEquals(25, quotes.getConjunctureSingleAdapter().getCount());
 	}
 
 	@Test
@@ -245,6 +254,13 @@ public class QuoteJobsTest extends AppTest {
 		assertFalse(text(detail.timeShareView.findViewById(R.id.junjia)).isEmpty());
 		((RadioGroup) detail.findViewById(R.id.rg_zixuan_xq)).check(R.id.rb_kline_zixuan);
 		assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.conjuncyure_zixuan_viewpager)).getCurrentItem());
+		// the A-share list still goes on with its second page
+		detail.findViewById(R.id.img_return_zixuan_xq).performClick();
+		page(R.id.rb_stock_single);
+		ListView shares = ((PullDownView) view(R.id.lv_hq_single)).getListView();
+		waitFor(() -> shares.getChildCount() > 1);
+		scrollToEnd(shares);
+		waitFor(() -> quotes.getConjunctureSingleAdapter().getCount() == 25);
 	}
 
 	@Test
@@ -415,7 +431,11 @@ public class QuoteJobsTest extends AppTest {
 
 	/** The change in percent of the A-share page's row. */
 	private double change(int position) {
-		return Double.parseDouble(((ConjunctureSingleEntity) quotes.getConjunctureSingleAdapter().getItem(position)).getPriceChange());
+		return Double.parseDouble(share(position).getPriceChange());
+	}
+
+	private ConjunctureSingleEntity share(int position) {
+		return (ConjunctureSingleEntity) quotes.getConjunctureSingleAdapter().getItem(position);
 	}
 
 	/** Types once the launcher has downloaded the stock table, which the quick search reads; waits for its one row. */

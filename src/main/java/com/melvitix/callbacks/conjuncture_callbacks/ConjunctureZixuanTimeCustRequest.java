@@ -84,7 +84,7 @@ public class ConjunctureZixuanTimeCustRequest implements CallBack.SchedulerCallB
 					/*****取得缓存中的分时列表******/
 					conjunctureZixuanTimeList = (ArrayList<RealTimeStock>) memberCache.getCacheItem("conjunctureZixuanTimeList");
 					
-					// An empty result still writes the list back, bumps curPage and sends "true".
+					// An empty result still writes the list back and sends "true".
 					if (custResult != null && custResult.size() > 0) {
 						
 						// Keys "0" to "3" are column indexes. A missing key parses the text "null"
@@ -121,12 +121,6 @@ public class ConjunctureZixuanTimeCustRequest implements CallBack.SchedulerCallB
 					// reads. It must happen before transferAction so the drawing step sees the new
 					// rows.
 					memberCache.addCacheItem("conjunctureZixuanTimeList", conjunctureZixuanTimeList);
-					
-					// Counts successful responses. For example, a stored 2 becomes 3, even when no
-					// rows arrived.
-					curPage = memberCache.getIntegerCacheItem("curPage") + 1 ;
-					Log.e("curPage", curPage+"");
-					memberCache.addCacheItem("curPage", curPage);
 					
 					Bundle messageBundle = new Bundle();
 					messageBundle.putString("key", "true");

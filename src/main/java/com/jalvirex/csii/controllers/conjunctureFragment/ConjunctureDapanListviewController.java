@@ -121,9 +121,10 @@ public class ConjunctureDapanListviewController extends ListenerControllerAdapte
 					parameter.addParameter("funcno", "21000");
 					parameter.addParameter("version", "1");
 					parameter.addParameter("sort", "1");
-					parameter.addParameter("order", "0");
-					// Pages are ten rows each, and the page number comes from the cached curPage.
-					parameter.addParameter("rowOfPage", "10");
+					// Same order and page size (14) as the first page, as ConjunctureFragment sends
+					// them; the page number comes from the cached curPage.
+					parameter.addParameter("order", "up".equals(memberCache.getStringCacheItem("sort_state")) ? "1" : "0");
+					parameter.addParameter("rowOfPage", "14");
 					parameter.addParameter("curPage", page);
 					parameter.addParameter("type", type);
 					getTaskScheduler().start(new ConjunctureCustRequestSecond(parameter));

@@ -49,14 +49,10 @@ public class ConjunctureInfoActivity extends BasicActivity implements PullDownVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.conjuncture_info_activity);
-		// Only the first instance stores its own list. Later instances reuse the cached one, and
-		// nothing in this class clears it.
-		if (memberCache.getCacheItem("conjunctureinfoList") == null) {
-			memberCache.addCacheItem("conjunctureinfoList",
-					conjunctureinfoList);
-		}
+		// Each opening stores its own empty list, so an earlier stock's news never shows here.
+		memberCache.addCacheItem("conjunctureinfoList", conjunctureinfoList);
 		cList = (ArrayList<InfoSingleEntity>) memberCache.getCacheItem("conjunctureinfoList");
-		// The adapter wraps the cached list, not necessarily this instance's field.
+		// The adapter wraps the cached list, which the message action refills in place.
 		conjunctureinfoAdapter = new InfoSingleAdapter(ConjunctureInfoActivity.this,
 				cList);
 		img_return_ci=(ImageView) findViewById(R.id.img_return_ci);

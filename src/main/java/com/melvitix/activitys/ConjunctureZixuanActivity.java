@@ -81,9 +81,11 @@ public class ConjunctureZixuanActivity extends BasicActivity{
 	    img_jia=(ImageView) findViewById(R.id.img_jia);
 	    rg_zixuan_xq=(RadioGroup) findViewById(R.id.rg_zixuan_xq);
 	    Intent intent = getIntent();
-	    intent.getStringExtra("stock_name");
+	    stock_name_xq.setText(intent.getStringExtra("stock_name"));
 	    String stock_code = intent.getStringExtra("stock_code");
 	    String current_price = intent.getStringExtra("current_price");
+	    stock_code_xq.setText(stock_code);
+	    current_price_xq.setText(current_price);
 	    String yesterday_price = intent.getStringExtra("yesterday_price");
 	    String market_code = intent.getStringExtra("market_code");
 	    // The current_price and yesterday_price extras must be present and numeric. A missing
@@ -97,8 +99,8 @@ public class ConjunctureZixuanActivity extends BasicActivity{
 	    double zhangfu=updown/yesterdayprice*100;
 	    
 	    DecimalFormat df = new DecimalFormat("0.00");  
-	    df.format(updown);
-	    df.format(zhangfu);
+	    zhangdie_xq.setText(df.format(updown));
+	    zhangfu_xq.setText(df.format(zhangfu) + "%");
 	    
 	    
 	       conjuncyureZixuanViewPager=(MyViewPager) findViewById(R.id.conjuncyure_zixuan_viewpager);

@@ -8,6 +8,7 @@ import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -240,7 +241,7 @@ public class QuoteJobsTest extends AppTest {
 	}
 
 	@Test
-	public void q6WatchedStockOpensItsDetailWithChart() throws Exception {
+	public void q6WatchedStockOpensItsDetailWithHeaderAndChart() throws Exception {
 		String mobile = newUser();
 		watch(userId(mobile), "205009", "market", "SH", "stock_code", "600519");
 		startLoggedIn(mobile, 1);
@@ -249,6 +250,12 @@ public class QuoteJobsTest extends AppTest {
 		waitFor(() -> stocks.getChildCount() == 1);
 		click(stocks, 0);
 		ConjunctureZixuanActivity detail = open(main, ConjunctureZixuanActivity.class);
+		ConjunctureSingleEntity watched = (ConjunctureSingleEntity) quotes.getConjunctureOptionalSingleAdapter().getItem(0);
+		assertEquals("贵州茅台", text(detail.findViewById(R.id.stock_name_xq)));
+		assertEquals("600519", text(detail.findViewById(R.id.stock_code_xq)));
+		assertEquals(watched.getCurrent_price(), text(detail.findViewById(R.id.current_price_xq)));
+		assertEquals(Double.parseDouble(watched.getChange()), Double.parseDouble(text(detail.findViewById(R.id.zhangdie_xq))), 0.006);
+		assertTrue(text(detail.findViewById(R.id.zhangfu_xq)).matches("-?\\d+\\.\\d\\d%"));
 		waitFor(() -> "贵州茅台".equals(text(detail.timeShareView.findViewById(R.id.mingcheng))));
 		assertEquals("600519", text(detail.timeShareView.findViewById(R.id.daima)));
 		assertFalse(text(detail.timeShareView.findViewById(R.id.junjia)).isEmpty());
@@ -264,7 +271,7 @@ public class QuoteJobsTest extends AppTest {
 	}
 
 	@Test
-	public void q7StockNewsOpenFromTheStockDetailAndGoBack() throws Exception {
+	public void q7StockNewsOpenFromTheStockDetailShowEachStocksOwn() throws Exception {
 		startAsGuest();
 		page(R.id.rb_stock_single);
 		view(R.id.btn_search_single).performClick();
@@ -283,6 +290,20 @@ public class QuoteJobsTest extends AppTest {
 		assertTrue(text(list.getChildAt(0)).matches("(?s).*(茅台|白酒).*"));
 		news.findViewById(R.id.img_return_ci).performClick();
 		assertTrue(news.isFinishing());
+		// then a stock the server has no news of: none, and the loading text ends
+		stock.findViewById(R.id.img_return_single_xq).performClick();
+		quickSearch(search, "浦发");
+		waitFor(() -> results.getChildCount() == 1 && text(results.getChildAt(0)).contains("浦发"));
+		click(results, 0);
+		ConjunctureSingleActivity other = open(search, ConjunctureSingleActivity.class);
+		other.findViewById(R.id.but_ggtitlebar_stock).performClick();
+		// none of the first stock's news while its answer is on the way
+		ActivityController<ConjunctureInfoActivity> opening = Robolectric.buildActivity(ConjunctureInfoActivity.class,
+				shadowOf(other).getNextStartedActivity()).create();
+		assertEquals(0, opening.get().getConjunctureinfoAdapter().getCount());
+		ConjunctureInfoActivity none = opening.start().postCreate(null).resume().visible().get();
+		waitFor(() -> none.findViewById(R.id.tv_pb_hg).getVisibility() == View.GONE);
+		assertEquals(0, none.getConjunctureinfoAdapter().getCount());
 	}
 
 	@Test

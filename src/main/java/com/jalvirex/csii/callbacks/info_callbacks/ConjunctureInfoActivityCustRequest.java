@@ -74,13 +74,13 @@ public class ConjunctureInfoActivityCustRequest implements CallBack.SchedulerCal
 
 			// 解析list对象
 			
-			if (error_code == 0) {
+			// -20500001: no news for these stocks, answered as an empty list
+			if (error_code == 0 || -20500001 == error_code) {
 				
 				infoSingleEntityList = new ArrayList<InfoSingleEntity>();
 				
-				// do-while reads the current row before next(), so every success yields at least
-				// one entity; there is no separate empty-results branch here.
-				do {
+				// One entity for each row; next() moves to the following row.
+				for (int i = 0; i < results.size(); i++, results.next()) {
 					// 分析数据的结构
 					InfoSingleEntity infoSingleEntity = new InfoSingleEntity();
 					infoSingleEntity.setTitle(results.getString("title"));
@@ -97,7 +97,7 @@ public class ConjunctureInfoActivityCustRequest implements CallBack.SchedulerCal
 					infoSingleEntity.setKeyword(results.getString("keyword"));
 					infoSingleEntity.setIndex_ids(results.getString("index_ids"));
 					infoSingleEntityList.add(infoSingleEntity);
-				}while (results.next());
+				}
 				
 				    Bundle bundle = new Bundle();
 					bundle.putString("key", "true");

@@ -14,6 +14,7 @@ import com.jalvirex.csii.DbHelper.PropertiesDao;
 import com.jalvirex.csii.R;
 import com.jalvirex.csii.callbacks.info_callbacks.InfoSplashActivityCustRequest;
 import com.jalvirex.csii.controllers.activity.UserLoginActivityController;
+import com.jalvirex.csii.controllers.moreFragment.MoreFragmentController;
 import com.jalvirex.csii.entitys.MySubscriptionEntity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,13 +78,7 @@ public class MoreUserLoginActivity extends BasicActivity {
 			// object sees it empty.
 			subscriptionEntities.clear();
 		}
-		// 上一个用户的自选行情、意见反馈和关注资讯也原地清空（adapter持有同一个列表）
-		for (String key : new String[] { "conjunctureOptionalSingleList", "conjunctureOptionalTradeList", "feedBackActivityList", "attentionList" }) {
-			List<?> list = (List<?>) memberCache.getCacheItem(key);
-			if (list != null) {
-				list.clear();
-			}
-		}
+		MoreFragmentController.clearUserLists(memberCache);
 		// MsgNoticeActivity treats a null "loginList" as signed out.
 		memberCache.addCacheItem("loginList",null);
 		memberCache.addCacheItem("unique_key", "");

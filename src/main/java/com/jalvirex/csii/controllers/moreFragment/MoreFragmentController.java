@@ -184,6 +184,16 @@ public class MoreFragmentController extends ListenerControllerAdapter implements
      * 注销登陆
      */
     //点击注销按钮时返回登录按钮和游客和删除登录信息的数据
+    /** 上一个用户的自选行情、意见反馈和关注资讯原地清空（adapter 持有同一个列表）；注销和打开登录界面时调用 */
+    public static void clearUserLists(MemberCache memberCache) {
+        for (String key : new String[] { "conjunctureOptionalSingleList", "conjunctureOptionalTradeList", "feedBackActivityList", "attentionList" }) {
+            List<?> list = (List<?>) memberCache.getCacheItem(key);
+            if (list != null) {
+                list.clear();
+            }
+        }
+    }
+
     private void cancelLogin(HashMap<String, String> loginList) {
         // Order: the persisted login entries are removed first, then the cached subscription list
         // is emptied in place, then the cached login state is reset. "MY_SUBSCRIPTION_LIST" must
@@ -191,13 +201,7 @@ public class MoreFragmentController extends ListenerControllerAdapter implements
         new PropertiesDao(getContext()).deleteByCategory("login");
         List<MySubscriptionEntity> subscriptionEntities = (List<MySubscriptionEntity>) memberCache.getCacheItem("MY_SUBSCRIPTION_LIST");
         subscriptionEntities.clear();
-        // 上一个用户的自选行情、意见反馈和关注资讯也原地清空（adapter 持有同一个列表）
-        for (String key : new String[] { "conjunctureOptionalSingleList", "conjunctureOptionalTradeList", "feedBackActivityList", "attentionList" }) {
-            List<?> list = (List<?>) memberCache.getCacheItem(key);
-            if (list != null) {
-                list.clear();
-            }
-        }
+        clearUserLists(memberCache);
         // Null here is what the login checks in onClick and both onCheckedChanged methods read as
         // logged out.
         memberCache.addCacheItem("loginList", null);

@@ -263,6 +263,7 @@ public class AccountJobsTest extends AccountSteps {
 		toast("密码修改成功！");
 		assertEquals(View.GONE, info.findViewById(R.id.layer_modPass).getVisibility());
 		assertEquals("", text(info, R.id.et_new_pwd));
+		endJobs();
 		assertEquals(0, serverLogin(user, "abc123"));
 		// the next start logs in by itself with the new password
 		MainActivity restarted = next(Robolectric.buildActivity(LaunchActivity.class).setup().get(), MainActivity.class);
@@ -293,6 +294,7 @@ public class AccountJobsTest extends AccountSteps {
 		String user = newUser();
 		MainActivity main = login(more(), user, "123456");
 		String id = userId();
+		endJobs(); // the new main screen's requests are answered while the key is good
 		// the same account logs in a second time, so the app's key goes stale
 		assertEquals(0, serverLogin(user, "123456"));
 		click(main, R.id.user_info_lay);

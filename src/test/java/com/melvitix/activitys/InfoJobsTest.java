@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -262,6 +263,11 @@ public class InfoJobsTest extends AppTest {
 		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 1);
 		String uid = ((Map<?, ?>) DataCache.getInstance().getCache().getCacheItem("loginList")).get("user_id").toString();
 		assertEquals(0, call(param("205009", uid, "market", "SH", "stock_code", "601318", "operate_type", "0")).errorCode());
+		main.findViewById(R.id.rb_single).performClick();
+		main.findViewById(R.id.rb_attention).performClick();
+		// 205017 and 205018 run side by side and the feed is asked for when 205018 ends, so the
+		// feed takes the new stock once the cached watch list holds it
+		endJobs();
 		main.findViewById(R.id.rb_single).performClick();
 		main.findViewById(R.id.rb_attention).performClick();
 		waitFor(() -> info(main).getInfoAttentionAdapter().getCount() == 2);
@@ -546,6 +552,9 @@ public class InfoJobsTest extends AppTest {
 		assertEquals(0, call(param("205009", uid, "market", "SH", "stock_code", "601857", "operate_type", "0")).errorCode());
 		assertEquals(0, call(param("205010", uid, "industry_code", "BK0447", "operate_type", "0")).errorCode());
 		MainActivity main = main(mobile);
+		// the feed is built from the cached watch lists, which the launch fills
+		waitFor(() -> DataCache.getInstance().getCache().getCacheItem("zixuanStockList") instanceof List
+				&& !((List<?>) DataCache.getInstance().getCache().getCacheItem("zixuanStockList")).isEmpty());
 		main.findViewById(R.id.rb_attention).performClick();
 		ListView lv = ((PullDownView) info(main).infoAttentionView.findViewById(R.id.lv_attention)).getListView();
 		waitFor(() -> lv.getChildCount() > 1);

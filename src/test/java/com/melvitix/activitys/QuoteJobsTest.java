@@ -384,6 +384,7 @@ public class QuoteJobsTest extends AppTest {
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> cache().getCacheItem("zixuanTradeList") != null && cache().getCacheItem("zixuanStockList") != null
 				&& ((List<?>) cache().getCacheItem("zixuanStockList")).size() == watchedStocks);
+		endJobs(); // the industry list comes in its own request
 		follow(login);
 	}
 

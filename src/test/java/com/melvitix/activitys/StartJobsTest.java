@@ -80,7 +80,8 @@ public class StartJobsTest extends AppTest {
 		final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		assertEquals("版本: 1.0", ((TextView) launch.findViewById(R.id.tv_version)).getText().toString());
 		waitFor(() -> launch.isFinishing() && cache.getCacheItem("userInfoList") != null
-				&& cache.getCacheItem("zixuanStockList") != null && cache.getCacheItem("zixuanTradeList") != null
+				&& cache.getCacheItem("zixuanStockList") instanceof List && !((List<?>) cache.getCacheItem("zixuanStockList")).isEmpty()
+				&& cache.getCacheItem("zixuanTradeList") instanceof List && !((List<?>) cache.getCacheItem("zixuanTradeList")).isEmpty()
 				&& savedLogin().containsKey("unique_key"));
 		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("com.jalvirex.csii.service_broadcast.BOOT_SERVICE", shadowOf(app()).getNextStartedService().getAction());

@@ -19,6 +19,8 @@ public class PropertiesDao {
 
 	private SQLiteDatabase db;
 
+	private boolean failed;
+
 	public PropertiesDao(Context context) {
 		this.helper = new DBOpenHelper(context);
 	}
@@ -30,11 +32,14 @@ public class PropertiesDao {
 	public void beginTrans() {
 		db = helper.getWritableDatabase();
 		db.beginTransaction();
+		failed = false;
 		Logger.info(getClass(), "启动事务");
 	}
 
 	public void commit() {
-		db.setTransactionSuccessful();
+		if (!failed) {
+			db.setTransactionSuccessful();
+		}
 		db.endTransaction();
 		db.close();
 		Logger.info(getClass(), "数据库已关闭");
@@ -43,7 +48,7 @@ public class PropertiesDao {
 	/**
 	 * Inserts each key that is absent. An existing key is overwritten only when isUpdate is true.
 	 * A null or empty category is stored as "". An SQLException skips the remaining keys and is
-	 * not rethrown.
+	 * not rethrown; commit then rolls the transaction back.
 	 */
 	public void insertOrUpdate(Map<String, String> param, String category,
 			boolean isUpdate) {
@@ -70,6 +75,7 @@ public class PropertiesDao {
 				}
 			}
 		} catch (SQLException e) {
+			failed = true;
 			e.printStackTrace();
 		}
 		Logger.info(PropertiesDao.class, "insertOrUpdate: " + param);

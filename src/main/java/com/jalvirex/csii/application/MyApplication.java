@@ -40,6 +40,7 @@ public class MyApplication extends CoreApplication implements Thread.UncaughtExc
 	
 	@Override
 	public void uncaughtException(Thread arg0, Throwable arg1) {
+	    Log.e(TAG, "Uncaught exception in thread " + arg0.getName(), arg1);
 	    // Starts LaunchActivity again, then ends the process with status -1.
 	    Intent intentToPreview = new Intent(this,LaunchActivity.class);
 	    intentToPreview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

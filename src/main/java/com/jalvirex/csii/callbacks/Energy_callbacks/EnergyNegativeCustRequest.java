@@ -78,7 +78,7 @@ public class EnergyNegativeCustRequest implements CallBack.SchedulerCallBack {
 			if (buff != null) {
 				String charSet = (String) ConfigStore.getConfigValue("system", "CHARSET");
 			    // An unknown CHARSET throws UnsupportedEncodingException, which is caught
-			    // silently, so no callback fires.
+			    // and logged, so no callback fires.
 			    data = new String(buff, charSet);
 				Log.e("EnergyNegativeCustRequest--data",data.toString());
 				DefaultResults defaultResults = new DefaultResults(data);
@@ -198,7 +198,9 @@ public class EnergyNegativeCustRequest implements CallBack.SchedulerCallBack {
 				} 
 			}
 		} catch (UnsupportedEncodingException e) {
+			Log.e("EnergyNegativeCustRequest", "unsupported charset", e);
 		} catch (Exception e) {// 其它异常
+			Log.e("EnergyNegativeCustRequest", "request failed", e);
 		}
 	}
 

@@ -64,18 +64,17 @@ public class EnergyPositiveBottomCustRequest implements CallBack.SchedulerCallBa
 		urlpath = ConfigStore.getConfigValue("system", "URL_HTTP");
 		// 添加防止重复登录参数
 		UniqueLoginHelper.addUniqueLoginParam(param);
-		// Every failure is caught without logging, so the caller gets no callback at all.
+		// Every failure is logged and delivered to the caller as an empty page.
 		try {
 			/** 使用通用http工具类HttpRequest 发送请求 */
 			HttpRequest hr = new HttpRequest();
-			// A null response sends no callback, and the message action therefore never sets
-			// "loading_ok".
+			// A null response is delivered as an empty page too.
 			buff = hr.post(urlpath, param);
 			//返回数据
 			if (buff != null) {
 				String charSet = (String) ConfigStore.getConfigValue("system", "CHARSET");
 			    // The response is decoded with the configured CHARSET. An unknown charset ends in
-			    // the silent catch below.
+			    // the catch below.
 			    data = new String(buff, charSet);
 			    Log.e("EnergyPositiveBottomCustRequest--data",data.toString());
 				DefaultResults defaultResults = new DefaultResults(data);
@@ -120,10 +119,25 @@ public class EnergyPositiveBottomCustRequest implements CallBack.SchedulerCallBa
 					//如果被其他地方登录
 					ma.transferAction(4, null, new LoginOtherPlaceAction().update());
 				} 
+			} else {
+				deliverEmptyPage(ma);
 			}
 		} catch (UnsupportedEncodingException e) {
+			Log.e("EnergyPositiveBottomCustRequest", "decode failed", e);
+			deliverEmptyPage(ma);
 		} catch (Exception e) {// 其它异常
+			Log.e("EnergyPositiveBottomCustRequest", "request failed", e);
+			deliverEmptyPage(ma);
 		}
+	}
+
+	private void deliverEmptyPage(MessageAction ma) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "true");
+		ArrayList temp = new ArrayList();
+		temp.add(new ArrayList<EnergyEntity>());
+		bundle.putParcelableArrayList("list", temp);
+		ma.transferAction(1, bundle, new EnergyPositiveBottomCustMessageAction().custInfo());
 	}
 
 }

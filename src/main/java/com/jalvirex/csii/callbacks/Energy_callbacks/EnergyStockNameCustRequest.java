@@ -80,7 +80,9 @@ public class EnergyStockNameCustRequest implements CallBack.SchedulerCallBack {
 				}
 			}
 		}catch (UnsupportedEncodingException e) {
+			Log.e("EnergyStockNameCustRequest", "decoding failed", e);
 		} catch (Exception e) {
+			Log.e("EnergyStockNameCustRequest", "stock name request failed", e);
 		}
 	}
 }

@@ -92,11 +92,10 @@ public class InfoActivityStockDapanCustRequest  implements
 										.get("3") + "");
 								conjunctureSingleEntity.setZuiDiJia(bm
 										.get("4") + "");
-								// Column "5" uses toString(), so a missing value throws here. The
-								// outer catch then drops the whole response, and nothing is sent
-								// to the UI.
+								// Column "5" is converted the same way, so a missing value
+								// becomes the text "null" as well.
 								conjunctureSingleEntity.setOpening_price(bm
-										.get("5").toString());
+										.get("5") + "");
 								conjunctureSingleEntity.setYesterday_price(bm
 										.get("6") + "");
 								conjunctureSingleEntity.setTotal_amount(bm

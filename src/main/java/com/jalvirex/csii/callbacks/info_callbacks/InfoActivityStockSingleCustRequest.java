@@ -76,10 +76,9 @@ public class InfoActivityStockSingleCustRequest implements
 										.get("3") + "");
 								conjunctureSingleEntity.setZuiDiJia(bm
 										.get("4") + "");
-								// Unlike the other columns, a missing "5" throws here, and the
-								// outer catch drops the entire response.
+								// Like the other columns, a missing "5" is stored as the text "null".
 								conjunctureSingleEntity.setOpening_price(bm
-										.get("5").toString());
+										.get("5") + "");
 								conjunctureSingleEntity.setYesterday_price(bm
 										.get("6") + "");
 								conjunctureSingleEntity.setTotal_amount(bm

@@ -88,13 +88,27 @@ public class InfoAttentionCustRequest implements CallBack.SchedulerCallBack {
 						messageAction.transferAction(1, bundle, new InfoAttentionCustMessageAction().custInfo());
 					}
 				} else if (-2 == errorCode) {
-					// Error codes other than 0 and -2 send no message, and an exception ends the
-					// call without one either.
+					// Error codes other than 0 and -2, and exceptions, send key "false" so the
+					// UI ends loading.
 					messageAction.transferAction(4, null, new LoginOtherPlaceAction().update());
+				} else {
+					sendFalse(messageAction);
 				}
+			} else {
+				sendFalse(messageAction);
 			}
 		} catch (UnsupportedEncodingException e) {
+			Log.e("关注", "request failed", e);
+			sendFalse(messageAction);
 		} catch (Exception e) {
+			Log.e("关注", "request failed", e);
+			sendFalse(messageAction);
 		}
+	}
+
+	private void sendFalse(MessageAction messageAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "false");
+		messageAction.transferAction(1, bundle, new InfoAttentionCustMessageAction().custInfo());
 	}
 }

@@ -151,13 +151,11 @@ public class InfoItemCustMessageAction {
 							ac.startTask(new InfoItemScanCustRequest(scan_param));
 						}
 						// 判断股票代码为空或指数代码为空
-						String stock_list = mapArrayList.get(0)
-								.get("stock_codes").toString().trim();
-						// Both stock_codes and index_ids must be non-null. Calling toString() on a
-						// missing value throws NullPointerException, which the handler below does
-						// not catch.
-						String index_list = mapArrayList.get(0).get("index_ids")
-								.toString().trim();
+						String stock_list = mapArrayList.get(0).get("stock_codes") == null ? ""
+								: mapArrayList.get(0).get("stock_codes").toString().trim();
+						// A missing stock_codes or index_ids value is treated as empty.
+						String index_list = mapArrayList.get(0).get("index_ids") == null ? ""
+								: mapArrayList.get(0).get("index_ids").toString().trim();
 						// When both are empty, the market panel and its list are hidden and no
 						// quote request is sent.
 						if (stock_list.equals("") && index_list.equals("")) {

@@ -102,6 +102,7 @@ public class InfoItemCustRequest implements CallBack.SchedulerCallBack {
 							new LoginOtherPlaceAction().update());
 				}
 			} else {
+				errorMessage = "请求资讯详情时服务器未返回数据";
 				Logger.info(InfoItemCustRequest.class, errorMessage);
 				Log.e("InfoItemCustRequest",errorMessage);
 			}

@@ -64,9 +64,11 @@ public class InfoMacroscopicCustMessageActionSecond {
 
                     InfoFragment infoFragment = (InfoFragment) activity.getSupportFragmentManager().findFragmentByTag("infoFragment");
 
-                    PullDownView mPullDownView =(PullDownView) infoFragment.infoHgView.findViewById(R.id.lv_hg);
+                    if (infoFragment != null) {
+                        PullDownView mPullDownView =(PullDownView) infoFragment.infoHgView.findViewById(R.id.lv_hg);
 
-                    mPullDownView.notifyDidMore ();
+                        mPullDownView.notifyDidMore ();
+                    }
 
                     memberCache.addCacheItem("infoMacroscopicList_loadfinish","true");
 

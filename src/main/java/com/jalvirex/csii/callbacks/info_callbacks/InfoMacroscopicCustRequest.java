@@ -44,12 +44,11 @@ public class InfoMacroscopicCustRequest implements CallBack.SchedulerCallBack {
         urlpath = ConfigStore.getConfigValue("system", "URL_HTTP");
         //增加唯一登录参数
         UniqueLoginHelper.addUniqueLoginParam(param);
-        // Both catch blocks below swallow errors, so a failed post, decode or parse sends no
-        // callback at all.
+        // A missing reply and both catch blocks below send an empty page with key "true", which
+        // ends the loading.
         try {
             HttpRequest request = new HttpRequest();
             buff = request.post(urlpath, param);
-            // A null response also sends no callback.
             if (buff != null) {
                 data = new String(buff, ConfigStore.getConfigValue("system", "CHARSET"));
             	Log.e("宏观入参",param.toString());
@@ -92,10 +91,25 @@ public class InfoMacroscopicCustRequest implements CallBack.SchedulerCallBack {
                 } else if(-2 == errorCode) {
                     messageAction.transferAction(4, null, new LoginOtherPlaceAction().update());
                 }
+            } else {
+                sendFailure(messageAction);
             }
         } catch (UnsupportedEncodingException e) {
+            Log.e("宏观数据返回", "decode failed", e);
+            sendFailure(messageAction);
         } catch (Exception e) {
+            Log.e("宏观数据返回", "request failed", e);
+            sendFailure(messageAction);
         }
 	}
+
+    private void sendFailure(MessageAction messageAction) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key", "true");
+        ArrayList tempList = new ArrayList();
+        tempList.add(new ArrayList<InfoMacroscopicEntity>());
+        bundle.putParcelableArrayList("infoMacroscopicList", tempList);
+        messageAction.transferAction(1, bundle, new InfoMacroscopicCustMessageAction().custInfo());
+    }
 
 }

@@ -43,13 +43,12 @@ public class InfoMacroscopicCustRequestSecond implements CallBack.SchedulerCallB
         param.removeParameter("macroscopic_tag_login");
         
         // Unlike the other requests, no unique-login parameter is added, and macroscopic_tag_login
-        // is removed from the shared param first. Both catch blocks below swallow errors, so a
-        // failure sends nothing to the handler.
+        // is removed from the shared param first. A missing reply and both catch blocks below report a
+        // failure to the handler as "net".
         try {
             HttpRequest request = new HttpRequest();
 
             buff = request.post(urlpath, param);
-            // A null response sends nothing to the handler either.
             if (buff != null) {
                 data = new String(buff, ConfigStore.getConfigValue("system", "CHARSET"));
                 DefaultResults defaultResults = new DefaultResults(data);
@@ -58,8 +57,8 @@ public class InfoMacroscopicCustRequestSecond implements CallBack.SchedulerCallB
                 if (0 == errorCode) {
                 	infoMacroscopicList = new ArrayList<InfoMacroscopicEntity>();
 
-                        // Unlike the first-page request, there is no size() check, so the current
-                        // row is read at least once on every code-0 response.
+                        // Rows are read only when the response holds at least one.
+                        if (defaultResults.size() > 0) {
                         do {
                         	InfoMacroscopicEntity infoMacroscopic = new InfoMacroscopicEntity();
                         	infoMacroscopic.setTitle(defaultResults.getString("title"));
@@ -75,6 +74,7 @@ public class InfoMacroscopicCustRequestSecond implements CallBack.SchedulerCallB
                         	infoMacroscopic.setIndex_ids(defaultResults.getString("index_ids"));
                         	infoMacroscopicList.add(infoMacroscopic);
                         } while (defaultResults.next());
+                        }
                         
 
                     Bundle bundle = new Bundle();
@@ -85,16 +85,27 @@ public class InfoMacroscopicCustRequestSecond implements CallBack.SchedulerCallB
                 	bundle.putParcelableArrayList("list", tempList);
                 	messageAction.transferAction(1, bundle, new InfoMacroscopicCustMessageActionSecond().custInfo());
                 } else if(errorCode == -110 || errorCode==-111 || errorCode==-119 || errorCode ==-3013){
-                	// These four codes are reported as "net". Any other nonzero code, including
-                	// -2, sends nothing.
+                	// These four codes, and any other nonzero code, are reported as "net".
                 	Bundle bundle = new Bundle();
                 	bundle.putString("key", "net");
                 	messageAction.transferAction(1, bundle, new InfoMacroscopicCustMessageActionSecond().custInfo());
+                } else {
+                	sendNet(messageAction);
                 }                    
+            } else {
+            	sendNet(messageAction);
             }
         } catch (UnsupportedEncodingException e) {
+        	sendNet(messageAction);
         } catch (Exception e) {
+        	sendNet(messageAction);
         }
+	}
+
+	private void sendNet(MessageAction messageAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "net");
+		messageAction.transferAction(1, bundle, new InfoMacroscopicCustMessageActionSecond().custInfo());
 	}
 
 }

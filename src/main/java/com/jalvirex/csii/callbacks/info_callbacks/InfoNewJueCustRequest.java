@@ -109,7 +109,9 @@ public class InfoNewJueCustRequest implements CallBack.SchedulerCallBack {
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
+			Log.e("InfoNewJueCustRequest", "unsupported charset", e);
 		} catch (Exception e) {
+			Log.e("InfoNewJueCustRequest", "request failed", e);
 		}
 	}
 

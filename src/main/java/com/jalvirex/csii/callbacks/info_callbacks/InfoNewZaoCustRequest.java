@@ -55,7 +55,7 @@ public class InfoNewZaoCustRequest implements CallBack.SchedulerCallBack {
 		UniqueLoginHelper.addUniqueLoginParam(param);
 		try {
 			// Sleeps 20 s (20 * 1000 ms) on the scheduler thread first. If interrupted, the
-			// generic catch swallows it and nothing is posted.
+			// generic catch logs it and nothing is posted.
 			Thread.sleep(20 *1000);
 			HttpRequest httpreq = new HttpRequest();
 			buff = httpreq.post(urlpath, param);
@@ -109,7 +109,9 @@ public class InfoNewZaoCustRequest implements CallBack.SchedulerCallBack {
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
+			Log.e("InfoNewZaoCustRequest", "unsupported charset", e);
 		} catch (Exception e) {
+			Log.e("InfoNewZaoCustRequest", "request failed", e);
 		}
 	}
 

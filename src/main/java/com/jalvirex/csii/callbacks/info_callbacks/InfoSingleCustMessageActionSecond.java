@@ -72,9 +72,11 @@ public class InfoSingleCustMessageActionSecond {
 						MainActivity mainActivity = (MainActivity)context;
 						
 						InfoFragment infoFragment = (InfoFragment) mainActivity.getSupportFragmentManager().findFragmentByTag("infoFragment");
-						PullDownView  pdv = (PullDownView) infoFragment.infoSingleView.findViewById(R.id.lv_single);
+						if (infoFragment != null) {
+							PullDownView  pdv = (PullDownView) infoFragment.infoSingleView.findViewById(R.id.lv_single);
 						
-						pdv.notifyDidMore();
+							pdv.notifyDidMore();
+						}
 						// Stores the same finish value as a successful load, even though no rows
 						// were added.
 						memberCache.addCacheItem("infoSingleList_loadfinish", "true");

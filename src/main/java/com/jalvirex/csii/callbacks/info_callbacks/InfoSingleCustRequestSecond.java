@@ -52,7 +52,7 @@ public class InfoSingleCustRequestSecond implements CallBack.SchedulerCallBack {
 			HttpRequest httpreq = new HttpRequest();
 			buff = httpreq.post(urlpath, param);
 			// The response is parsed only when bytes came back; otherwise the last errorMessage is
-			// logged.
+			// logged and the failure is reported as "net".
 			if (buff != null) {
 				data = new String(buff, ConfigStore.getConfigValue("system", "CHARSET"));
 				DefaultResults result = new DefaultResults(data);
@@ -62,8 +62,8 @@ public class InfoSingleCustRequestSecond implements CallBack.SchedulerCallBack {
 				// list.
 				if (0 == errorcode) {
 					infoSingleEntityList = new ArrayList<InfoSingleEntity>();
-					// The current row is read before next(), so the first row is taken without a
-					// separate size check.
+					// Rows are read only when the response holds at least one.
+					if (result.size() > 0) {
 					do {
 						InfoSingleEntity infoSingleEntity = new InfoSingleEntity();
 						infoSingleEntity.setTitle(result.getString("title"));
@@ -80,6 +80,7 @@ public class InfoSingleCustRequestSecond implements CallBack.SchedulerCallBack {
 
 						infoSingleEntityList.add(infoSingleEntity);
 					} while(result.next());
+					}
 
 					Bundle bundle = new Bundle();
 					bundle.putString("key", "true");
@@ -93,12 +94,25 @@ public class InfoSingleCustRequestSecond implements CallBack.SchedulerCallBack {
 	            	Bundle bundle = new Bundle();
 	            	bundle.putString("key", "net");
 	        		msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
+	            }else {
+	            	Bundle bundle = new Bundle();
+	            	bundle.putString("key", "net");
+	        		msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
 	            }
 			}else {
 				Logger.info(InfoSingleCustRequestSecond.class, errorMessage);
+				Bundle bundle = new Bundle();
+				bundle.putString("key", "net");
+				msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
 			}
 		} catch (UnsupportedEncodingException e) {
+			Bundle bundle = new Bundle();
+			bundle.putString("key", "net");
+			msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
 		} catch (Exception e) {
+			Bundle bundle = new Bundle();
+			bundle.putString("key", "net");
+			msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class InfoSinglePullDownCustMessageAction {
 	
 	/**
 	 * Returns the callback that applies a pull-down refresh to the info fragment. Key "true"
-	 * replaces the shown rows, and "no_data" only ends the refresh and shows a hint.
+	 * replaces the shown rows; "no_data" and "false" only end the refresh and show a hint.
 	 */
 	public CallBack.MessageCallBack custInfo() {
 		return new CallBack.MessageCallBack() {
@@ -66,14 +66,14 @@ public class InfoSinglePullDownCustMessageAction {
 							
 						}
 						
-					}else if(strInfo.equals("no_data")){
+					}else if(strInfo.equals("no_data") || strInfo.equals("false")){
 						MainActivity mainActivity = (MainActivity)activity ;
 						InfoFragment fragment = (InfoFragment) mainActivity.getSupportFragmentManager().findFragmentByTag("infoFragment");
 						if(fragment != null){
 							PullDownView pull_down_view = (PullDownView)fragment.infoSingleView.findViewById(R.id.lv_single);
 						    //刷新完成
 							pull_down_view.notifyDidRefresh();
-							Toast.makeText(mainActivity, "提示：暂时还没有新的信息，请稍后刷新！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mainActivity, strInfo.equals("false") ? "网络不给力！" : "提示：暂时还没有新的信息，请稍后刷新！", Toast.LENGTH_SHORT).show();
 							// An empty refresh is also recorded as finished, with the same "true"
 							// value as a successful one.
 							strInfo = "true";

@@ -39,6 +39,13 @@ public class InfoSinglePullDownCustRequest implements CallBack.SchedulerCallBack
 		this.param = param;
 	}
 
+	private void sendError(MessageAction matin, String msg){
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "false");
+		bundle.putString("msg", msg);
+		matin.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo());
+	}
+
 	/**
 	 * Posts param to URL_HTTP with the unique-login fields added, turns the rows into
 	 * InfoSingleEntity objects and hands them to the UI with message 1.
@@ -101,16 +108,21 @@ public class InfoSinglePullDownCustRequest implements CallBack.SchedulerCallBack
 					}else if (-2 == errorNo) {
 				       matin.transferAction(4, null ,new LoginOtherPlaceAction().update());
 						return;
+					}else{
+						sendError(matin, errorMessage);
 					}
 				}else{
+					sendError(matin, null);
 					// errorMessage is only set from a parsed response, so here it holds a previous
 					// call's value or null.
 					Logger.info(InfoSingleCustRequestSecond.class, errorMessage);
 				}
 				
 			}catch(UnsupportedEncodingException e){
+				sendError(matin, e.getMessage());
 				
 			}catch(Exception e){
+				sendError(matin, e.getMessage());
 				
 			}
 		

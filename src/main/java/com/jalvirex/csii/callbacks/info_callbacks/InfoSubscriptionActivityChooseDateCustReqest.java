@@ -120,16 +120,18 @@ public class InfoSubscriptionActivityChooseDateCustReqest implements CallBack.Sc
 				}
 			}else {
 				ma.transferAction(2, null,cma.custInfo());
-				Logger.info(InfoItemCustRequest.class,errorMessage);
-				Log.e("InfoItemCustRequest", errorMessage);
+				Logger.info(InfoItemCustRequest.class,"接口未返回数据");
+				Log.e("InfoItemCustRequest", "接口未返回数据");
 			}
 		} catch (UnsupportedEncodingException e) {
-			// Neither catch sends a message to the screen.
+			// Both catches send the network toast outcome to the screen.
 			Logger.info(InfoItemCustRequest.class,"将JSON字符编码转换成gbk格式时出现异常", e);
 			e.printStackTrace();
+			ma.transferAction(2, null, cma.custInfo());
 		}catch (Exception e) {
 			Logger.info(InfoItemCustRequest.class,"获取资讯要闻信息时出现异常", e);
 			e.printStackTrace();
+			ma.transferAction(2, null, cma.custInfo());
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class InfoSubscriptionActivityCustReqest implements CallBack.SchedulerCal
 			HttpRequest hq = new HttpRequest();
 			// 发送请求，并返回一个数据流的数组
 			buff = hq.post(url, param);
-			// With a null body nothing is sent to the screen; it is only logged.
+			// A null body is logged and sent to the screen as the network toast.
 			if (buff != null) {
 				// 把字节数组转换成字符
 				data = new String(buff, ConfigStore.getConfigValue("system","CHARSET"));
@@ -88,8 +88,9 @@ public class InfoSubscriptionActivityCustReqest implements CallBack.SchedulerCal
 
 				}
 			}else {
-				Logger.info(InfoItemCustRequest.class,errorMessage);
-				Log.e("InfoItemCustRequest", errorMessage);
+				Logger.info(InfoItemCustRequest.class,"接口未返回数据");
+				Log.e("InfoItemCustRequest", "接口未返回数据");
+				ma.transferAction(2, null, new InfoSubscriptionActivityChooseDateCustMessageAction().custInfo());
 			}
 		} catch (UnsupportedEncodingException e) {
 			// Neither catch sends a message to the screen.

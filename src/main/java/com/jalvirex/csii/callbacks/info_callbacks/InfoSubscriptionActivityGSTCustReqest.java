@@ -93,8 +93,9 @@ public class InfoSubscriptionActivityGSTCustReqest implements CallBack.Scheduler
 					ma.transferAction(4, null,new LoginOtherPlaceAction().update());
 				}
 			} else {
-				Logger.info(InfoItemCustRequest.class, errorMessage);
-				Log.e("InfoItemCustRequest", errorMessage);
+				Logger.info(InfoItemCustRequest.class, "获取资讯要闻信息时未返回数据");
+				Log.e("InfoItemCustRequest", "获取资讯要闻信息时未返回数据");
+				ma.transferAction(2, null, new InfoSubscriptionActivityChooseDateCustMessageAction().custInfo());
 			}
 		} catch (UnsupportedEncodingException e) {
 			Logger.info(InfoItemCustRequest.class,

@@ -45,20 +45,20 @@ public class InfoTradeCustRequestSecond implements CallBack.SchedulerCallBack{
         urlpath = ConfigStore.getConfigValue("system", "URL_HTTP");
         try {
             HttpRequest request = new HttpRequest();
-            // post returns the raw response body; a null body takes the else branch, which only
-            // logs and sends no message.
+            // post returns the raw response body; a null body takes the else branch, which
+            // logs and reports the failure.
             buff = request.post(urlpath,param);
             if(buff!=null){
                 // CHARSET comes from config; an unsupported name throws
-                // UnsupportedEncodingException, which is swallowed, and nothing is sent.
+                // UnsupportedEncodingException, which is reported as a failure.
                 data = new String(buff,ConfigStore.getConfigValue("system", "CHARSET"));
                 DefaultResults defaultResults = new DefaultResults(data);
                 int errorCode = defaultResults.errorCode();
                 errorMessage = defaultResults.errorMessage();
                 if(errorCode==0){
                     infoTradeEntityList = new ArrayList<InfoTradeEntity>();
-                    // The current row is read before next() is called, so the first row is taken
-                    // without advancing the cursor.
+                    // Rows are read only when the response holds at least one.
+                    if(defaultResults.size()>0){
                     do{
                         InfoTradeEntity infoTradeEntity = new InfoTradeEntity();
                         infoTradeEntity.setTitle(defaultResults.getString("title"));
@@ -74,6 +74,7 @@ public class InfoTradeCustRequestSecond implements CallBack.SchedulerCallBack{
                         infoTradeEntity.setIndex_ids(defaultResults.getString("index_ids"));
                         infoTradeEntityList.add(infoTradeEntity);
                     }while(defaultResults.next());
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("key", "true");
                     // The typed list travels as the only element of a raw outer list; the receiver
@@ -88,15 +89,25 @@ public class InfoTradeCustRequestSecond implements CallBack.SchedulerCallBack{
                     bundle.putString("key", "net");
                     messageAction.transferAction(1,bundle,new InfoTradeCustMessageActionSecond().custInfo());
                 }
+                else{
+                    sendFailure(messageAction);
+                }
             }else{
                 // errorMessage still holds the value from an earlier response, or null on the
                 // first call.
                 Logger.info(InfoTradeCustRequestSecond.class, errorMessage);
+                sendFailure(messageAction);
             }
         } catch (UnsupportedEncodingException e) {
-
+            sendFailure(messageAction);
         } catch (Exception e) {
-
+            sendFailure(messageAction);
         }
+    }
+
+    private void sendFailure(MessageAction messageAction) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key", "net");
+        messageAction.transferAction(1,bundle,new InfoTradeCustMessageActionSecond().custInfo());
     }
 }

@@ -60,13 +60,13 @@ public class InfoTradeCustPullDownMessageAction {
                     		tradePullDownView.notifyDidRefresh();
                     		memberCache.addCacheItem("infoTradeList_refreshfinish", key);
                     	}
-                    }else if(key.equals("no_data")){
+                    }else if(key.equals("no_data") || key.equals("false")){
                     	MainActivity activity = (MainActivity) context;
                     	InfoFragment infoFragment = (InfoFragment)activity.getSupportFragmentManager().findFragmentByTag("infoFragment");
                     	if(infoFragment!=null){
                     		PullDownView tradePullDownView = (PullDownView)infoFragment.infoTradeView.findViewById(R.id.lv_trade);
                     		tradePullDownView.notifyDidRefresh(); 
-                    		Toast.makeText(activity, "提示：暂时还没有新的信息，请稍后刷新！", Toast.LENGTH_SHORT).show();
+                    		Toast.makeText(activity, key.equals("false") ? "网络不给力！" : "提示：暂时还没有新的信息，请稍后刷新！", Toast.LENGTH_SHORT).show();
                     		// The flag receives "true", the same value a refreshed page leaves.
                     		key="true";
                     		memberCache.addCacheItem("infoTradeList_refreshfinish", key);

@@ -90,11 +90,20 @@ public class InfoTradePullDownCustRequest implements CallBack.SchedulerCallBack 
                 }else if(-2==errorCode){
                     messageAction.transferAction(4,null, new LoginOtherPlaceAction().update());
                     return;
+                }else{
+                    Bundle bundle = new Bundle();
+                    bundle.putString("key", "false");
+                    bundle.putString("errorMessage", errorMessage);
+                    messageAction.transferAction(1,bundle,new InfoTradeCustPullDownMessageAction().custInfo());
                 }
             }else{
-                // A null body only logs, under InfoTradeCustRequestSecond's class, and the refresh
-                // receiver gets no message.
+                // A null body logs, under InfoTradeCustRequestSecond's class, and the refresh
+                // receiver gets key "false".
                 Logger.info(InfoTradeCustRequestSecond.class, errorMessage);
+                Bundle bundle = new Bundle();
+                bundle.putString("key", "false");
+                bundle.putString("errorMessage", errorMessage);
+                messageAction.transferAction(1,bundle,new InfoTradeCustPullDownMessageAction().custInfo());
             }
         } catch (UnsupportedEncodingException e) {
         } catch (Exception e) {

@@ -56,6 +56,14 @@ public class MoreFeedBackActivityCustMessageAction {
 						lv_feedback.setVisibility(View.VISIBLE);
 						comment_layout.setVisibility(View.GONE);
 					}
+					// "false" ends the loading with the server's message.
+					if(key.equals("false")&&context.getClass().equals(MoreFeedbackActivity.class)){
+						MoreFeedbackActivity activity = (MoreFeedbackActivity) context;
+						activity.getLv_feedback().setVisibility(View.VISIBLE);
+						activity.findViewById(R.id.layout_loading).setVisibility(View.GONE);
+						String msg = bundle.getString("errorMessage");
+						Toast.makeText(activity, msg == null ? "网络不给力！" : msg, Toast.LENGTH_SHORT).show();
+					}
 					// "null" is a literal key sent for an empty result, and it is acted on only
 					// when the context is CommentActivity.
 					if(key.equals("null")&&context.getClass().equals(CommentActivity.class)){

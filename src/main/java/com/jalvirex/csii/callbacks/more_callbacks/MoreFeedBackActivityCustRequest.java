@@ -82,17 +82,29 @@ public class MoreFeedBackActivityCustRequest implements CallBack.SchedulerCallBa
 	
 				}else if(-2 == errorCode){
 					messageAction.transferAction(4, null, new LoginOtherPlaceAction().update());
+				}else{
+					sendFailure(messageAction);
 				}
 			}else{
 				Logger.info(MoreFeedBackActivityCustRequest.class, errorMessage);
-				Log.e("InfoItemCustRequest",errorMessage);
+				Log.e("InfoItemCustRequest",String.valueOf(errorMessage));
+				sendFailure(messageAction);
 			}
 		} catch (UnsupportedEncodingException e) {
-			// Reached only when CHARSET names an unsupported encoding; no message is sent.
+			// Reached only when CHARSET names an unsupported encoding.
 			Logger.info(MoreFeedBackActivityCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常",e);
 			e.printStackTrace();
+			sendFailure(messageAction);
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendFailure(messageAction);
 		}
+	}
+
+	private void sendFailure(MessageAction messageAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "false");
+		bundle.putString("errorMessage", errorMessage);
+		messageAction.transferAction(1, bundle, new MoreFeedBackActivityCustMessageAction().custInfo());
 	}
 }

@@ -97,7 +97,7 @@ public class MoreSubscriptionRequest implements
 				
 				// -20500504 maps to key "password_error" and -20500503 to "user_error". Both go to
 				// UserLoginActivityCustMessageAction.
-				if (-20500504 == errorCode) {
+				else if (-20500504 == errorCode) {
 					
 					//密码错误
 					
@@ -112,7 +112,7 @@ public class MoreSubscriptionRequest implements
 					
 				}
 
-				if (-20500503 == errorCode) {
+				else if (-20500503 == errorCode) {
 					
 					//用户不存在
 					

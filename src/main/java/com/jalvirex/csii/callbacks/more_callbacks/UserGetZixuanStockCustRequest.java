@@ -106,12 +106,6 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 							list.add(map);
 						} while (results.next());
 						Log.e("股票条数", "" + list.size());
-					}else if (-2 == errorCode) {
-						
-						LoginOtherPlaceAction loginPlace = new LoginOtherPlaceAction();
-						messageAction.transferAction(4, null,
-								loginPlace.update());
-						
 					}
 					// The cached list is replaced by this response's rows rather than merged
 					// with earlier ones.
@@ -122,6 +116,12 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 					if (-20501702 == errorCode) {
 						Log.e("-20501702", "无相关自选股票信息");
 					}
+				} else if (-2 == errorCode) {
+
+					LoginOtherPlaceAction loginPlace = new LoginOtherPlaceAction();
+					messageAction.transferAction(4, null,
+							loginPlace.update());
+
 				}
 
 			} else {

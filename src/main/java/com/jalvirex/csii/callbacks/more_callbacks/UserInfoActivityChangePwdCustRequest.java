@@ -102,6 +102,10 @@ public class UserInfoActivityChangePwdCustRequest implements CallBack.SchedulerC
                 }
             } else {
                 Logger.info(UserLoginActivityCustRequest.class, "获取数据失败");
+                Bundle bundle = new Bundle();
+                bundle.putString("key", "net");
+                messageAction.transferAction(1, bundle,
+                        (new UserInfoActivityChangePwdCustMessageAction()).custInfo());
             }
         } catch (UnsupportedEncodingException e) {
             Logger.info(UserLoginActivityCustRequest.class,
@@ -109,6 +113,10 @@ public class UserInfoActivityChangePwdCustRequest implements CallBack.SchedulerC
         } catch (Exception e) {
             Logger.info(UserLoginActivityCustRequest.class, "获取资讯要闻信息时出现异常",
                     e);
+            Bundle bundle = new Bundle();
+            bundle.putString("key", "net");
+            messageAction.transferAction(1, bundle,
+                    (new UserInfoActivityChangePwdCustMessageAction()).custInfo());
         }
     }
 }

@@ -52,7 +52,7 @@ public class UserInfoModifyRequest implements CallBack.SchedulerCallBack{
             int errorCode = result.errorCode();
             String msg = result.errorMessage();
 
-            if (errorCode == 0) {
+            if (result != null) {
                 Bundle param = new Bundle();
                 param.putSerializable("param", parameter);
                 param.putString("msg", msg);

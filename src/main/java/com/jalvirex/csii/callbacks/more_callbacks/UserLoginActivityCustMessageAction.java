@@ -105,6 +105,10 @@ public class UserLoginActivityCustMessageAction {
                         MoreUserLoginActivity activity = (MoreUserLoginActivity) context;
                         activity.getProgressDialog().cancel();
                         Toast.makeText(activity, "用户不存在，登录失败！", Toast.LENGTH_SHORT).show();
+                    } else if (key.equals("false") && (context instanceof MoreUserLoginActivity)) {
+                        MoreUserLoginActivity activity = (MoreUserLoginActivity) context;
+                        activity.getProgressDialog().cancel();
+                        Toast.makeText(activity, "网络不给力，登录失败！", Toast.LENGTH_SHORT).show();
                     } else if (context instanceof LaunchActivity) {
                         LaunchActivity activity = (LaunchActivity) context;
                         // 登录失败，去掉启动时缓存的登录信息，以游客身份继续

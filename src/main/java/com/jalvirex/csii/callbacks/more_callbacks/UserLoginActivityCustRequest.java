@@ -104,7 +104,7 @@ public class UserLoginActivityCustRequest implements CallBack.SchedulerCallBack 
 			} else {
 				Logger.info(UserLoginActivityCustRequest.class,"获取数据失败");
 				Bundle bundle = new Bundle();
-				bundle.putString("key", "password_error");
+				bundle.putString("key", "false");
 				message.transferAction(1, bundle,
 						new UserLoginActivityCustMessageAction().custInfo());
 			}

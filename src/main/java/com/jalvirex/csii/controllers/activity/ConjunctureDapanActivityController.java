@@ -158,8 +158,8 @@ public class ConjunctureDapanActivityController extends ListenerControllerAdapte
 
 	@Override
 	public void onPageSelected(int arg0) {
-		// Pages 0 and 1 check the time and day buttons and page 4 the week button; every other
-		// index, including 2 and 3, checks the month button. Checking a button fires
+		// Pages 0 and 1 check the time and day buttons and page 2 the week button; every other
+		// index, including 3, checks the month button. Checking a button fires
 		// onCheckedChanged, which sets the page again.
 		switch (arg0) {
 		case 0:
@@ -168,7 +168,7 @@ public class ConjunctureDapanActivityController extends ListenerControllerAdapte
 		case 1:
 			rb_daykline_dapan.setChecked(true);
 			break;
-		case 4:
+		case 2:
 			rb_weekkline_dapan.setChecked(true);
 			break;
 		default:

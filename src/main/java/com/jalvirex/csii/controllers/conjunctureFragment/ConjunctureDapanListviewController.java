@@ -158,7 +158,7 @@ public class ConjunctureDapanListviewController extends ListenerControllerAdapte
 			// The row position is cached under this key so it can be read after the panel closes.
 			memberCache.addCacheItem("delete_zixuan_id",position);
 			flag=false;
-			return false;
+			return true;
 		}
 
 		return true;

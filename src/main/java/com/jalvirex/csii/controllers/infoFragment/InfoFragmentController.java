@@ -114,8 +114,9 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 		case R.id.rg_rank:
 
 			// The sort menu does nothing on the subscription tab. On the attention tab it opens
-			// only if loginList was non-null at construction. The search entry is hidden on the
+			// only if the cached loginList is non-null. The search entry is hidden on the
 			// attention tab because search is ignored there in onCheckedChanged.
+			this.loginList = (HashMap<String, String>) memberCache.getCacheItem("loginList");
 			if (rb_all.isChecked()) {
 				break;
 			} else if (rb_attention.isChecked() && this.loginList == null) {
@@ -280,6 +281,7 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			viewPager.setCurrentItem(4);
 			infoAttentionAdapter.notifyDataSetChanged();
 			HashMap<String, String> selfMap = null;
+			this.loginList = (HashMap<String, String>) memberCache.getCacheItem("loginList");
 			// Without a login snapshot the tab shows a short toast (duration 0 is
 			// Toast.LENGTH_SHORT), hides its layout and sends nothing.
 			if (this.loginList == null) {
@@ -574,8 +576,8 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 	DataCache cache = DataCache.getInstance();
 	MemberCache memberCache = cache.getCache();
 	/**
-	 * This is read once, when the controller is built, and later login changes do not update it.
-	 * The login checks in onClick and on the attention tab see this snapshot. It must stay below
+	 * This is read when the controller is built and read again before the login checks in onClick
+	 * and on the attention tab, so later login changes are seen there. It must stay below
 	 * memberCache, which must stay below cache, because field initializers run in text order.
 	 */
 	@SuppressWarnings("unchecked")

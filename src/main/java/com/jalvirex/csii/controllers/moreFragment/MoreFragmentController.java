@@ -266,6 +266,10 @@ public class MoreFragmentController extends ListenerControllerAdapter implements
         HashMap<String, String> loginList = (HashMap<String, String>) memberCache.getCacheItem("loginList");
         DialogFrame dialog = new DialogFrame(getContext());
         ArrayList<Map<String, String>> userInfoList = (ArrayList<Map<String, String>>) DataCache.getInstance().getCache().getCacheItem("userInfoList");
+        if (loginList == null) {
+            dialog.prompt("请先登录");
+            return;
+        }
         if (userInfoList != null) {
             // Reads the group's current selection, not the id argument. "important" maps to
             // sent_sms_state "0" and "all" to "1", and a request goes out only when the cached

@@ -93,6 +93,7 @@ public class UserInfoActivityController extends ListenerControllerAdapter implem
 				moreUserInfoActivity.getmEditProfile().setText("完成");
 				moreUserInfoActivity.getmEmail().setEnabled(true);
 				moreUserInfoActivity.getmEmail().setClickable(true);
+				moreUserInfoActivity.getmEmail().setFocusableInTouchMode(true);
 			} else {
 				moreUserInfoActivity.getmEditProfile().setText("编辑");
 				moreUserInfoActivity.getmEmail().setEnabled(false);

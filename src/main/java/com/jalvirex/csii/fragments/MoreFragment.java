@@ -108,13 +108,15 @@ public class MoreFragment extends Fragment implements Serializable {
             String username = hmap.get("name");
             user_name.setText(username);
             user_login.setText("切换账户");
-            // The else branch leaves mUserRegister and mSplash as they are. Once hidden here, they
-            // stay hidden until the view is recreated.
+            // The else branch shows mUserRegister and mSplash again, so a refresh after logout
+            // restores them without recreating the view.
             mUserRegister.setVisibility(View.GONE);
             mSplash.setVisibility(View.GONE);
         }else{
             user_login.setText("登录/注册");
             user_name.setText("游客");
+            mUserRegister.setVisibility(View.VISIBLE);
+            mSplash.setVisibility(View.VISIBLE);
         }
         // Both hint flags come from the "UPDATE_HISTORY" preferences. Missing keys read as false,
         // so the hints stay hidden by default.

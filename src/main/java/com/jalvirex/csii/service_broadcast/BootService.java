@@ -72,6 +72,9 @@ public class BootService extends BasicService {
 	private byte[] mBuff = null;
 	private String mResponse;
 	private int mRetryCount = 0;
+	private Timer mZaoTimer;
+	private Timer mJueTimer;
+	private Timer mGuTimer;
 
 	// 判断是否处于产品发布时间(20:00-23:00)
 	private static boolean isProductPublishTime() {
@@ -188,7 +191,9 @@ public class BootService extends BasicService {
 								mse.setSubscribeDate(result.getString("subscribe_date"));
 								// Rows are appended to the static list and never cleared here, so
 								// each successful call adds its rows again.
-								mSubscriptionEntities.add(mse);
+								synchronized (mSubscriptionEntities) {
+									mSubscriptionEntities.add(mse);
+								}
 							} while (result.next());
 						}
 					}else if(-2 == errCode) {
@@ -196,10 +201,11 @@ public class BootService extends BasicService {
 						Map<String, String> loginList = dao.queryByCategory("login");
 						dao.close();
 						if (!loginList.isEmpty()) {
+							Object oldKey = mCache.getCacheItem("unique_key");
 							mCache.addCacheItem("loginList", loginList);
 							mCache.addCacheItem("unique_key", loginList.get("unique_key"));
 							//重新调用自己获取我的订阅
-							if(!mCache.getCacheItem("unique_key").equals(loginList.get("unique_key"))){
+							if(loginList.get("unique_key") != null && !loginList.get("unique_key").equals(oldKey)){
 								Logger.info(getClass(), "UNIQUE_KEY不同");
 								getMySubscriptionInfo();
 							}
@@ -207,7 +213,9 @@ public class BootService extends BasicService {
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
+				Logger.info(BootService.class, "获取我的订阅", e);
 			} catch (Exception e) {
+				Logger.info(BootService.class, "获取我的订阅", e);
 			}
 		}
 	}
@@ -298,14 +306,16 @@ public class BootService extends BasicService {
 			Log.i(TAG, "如果没有订阅，也不需要推送");
 			return true;
 		}
-		for (MySubscriptionEntity loopObj : mSubscriptionEntities) {
-			if (loopObj.getProductId() == productId) {
-				// 类型为0，是试用 ,产品是7的情况下不能推送
-				if (loopObj.getProductId() == 7 && loopObj.getType() == '0') {
-					return true;
-				} else {
-					Log.i(TAG, "需要推送");
-					return false;
+		synchronized (mSubscriptionEntities) {
+			for (MySubscriptionEntity loopObj : mSubscriptionEntities) {
+				if (loopObj.getProductId() == productId) {
+					// 类型为0，是试用 ,产品是7的情况下不能推送
+					if (loopObj.getProductId() == 7 && loopObj.getType() == '0') {
+						return true;
+					} else {
+						Log.i(TAG, "需要推送");
+						return false;
+					}
 				}
 			}
 		}
@@ -383,6 +393,9 @@ public class BootService extends BasicService {
 		Timer zao_timer = new Timer();
 		Timer jue_timer = new Timer();
 		Timer gu_timer = new Timer();
+		mZaoTimer = zao_timer;
+		mJueTimer = jue_timer;
+		mGuTimer = gu_timer;
 
 		TimerTask gu_TimerTask = new TimerTask() {
 			String data;
@@ -698,6 +711,7 @@ public class BootService extends BasicService {
 			while ((hasRead = inputStream.read(bytes)) > 0) {
 				sb.append(new String(bytes, 0, hasRead));
 			}
+			inputStream.close();
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -753,6 +767,9 @@ public class BootService extends BasicService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mZaoTimer.cancel();
+		mJueTimer.cancel();
+		mGuTimer.cancel();
 		// 服务被销毁时重新启动自身
 		Intent localIntent = new Intent();
 		localIntent.putExtra(SERVICE_CREATE_FLAG, 22);

@@ -197,6 +197,7 @@ public class TimeTool {
 			c2.setTime(sdf.parse(endDate));
 		} catch (ParseException e) {
 			Log.e("比较日期出错", e.getMessage());
+			return flag;
 		}
 		int result = c1.compareTo(c2);
 		if (result == 0)

@@ -190,7 +190,7 @@ public class Tools {
 	public static String[] splitTitle(String text) {
 		String[] value = null;
 		if (text.indexOf("<br") != -1) {
-			value = text.split("<br />");
+			value = text.split("<br\\s*/?>");
 		} else {
 			value = text.split("\r\n");
 		}

@@ -100,12 +100,16 @@ public class NewVersionUpdate {
 				@Override
 				public void handler(MessageAction messageAction) {
 					Logger.info(CheckUpdateActivity.class, "下载apk线程已经启动...");
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					FileOutputStream fos = null;
+					boolean failed = false;
 					try {
 					URL url = new URL(mApkUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(mSavePath2);
 					if (!file.exists()) {
 						file.mkdir();
@@ -115,7 +119,7 @@ public class NewVersionUpdate {
 					if (!apkFile.exists()) {
 						apkFile.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					long cuTime = System.currentTimeMillis();
@@ -140,9 +144,13 @@ public class NewVersionUpdate {
 					
 				} catch (Exception e){
 					e.printStackTrace();
+					failed = true;
 					notifier.notif(-1);
 				}finally{
-					notifier.notif(100);
+					if (fos != null) try { fos.close(); } catch (Exception ignored) {}
+					if (is != null) try { is.close(); } catch (Exception ignored) {}
+					if (conn != null) conn.disconnect();
+					if (!failed) notifier.notif(100);
 				}
 					
 				}

@@ -34,7 +34,7 @@ public class NotifyDownload {
 		downloadNotification.contentView.setProgressBar(R.id.pb, 100, progress, false);
 		if(progress == 100){
 			downloadNotification.contentView.setTextViewText(R.id.progress, "下载完毕");
-		}else if(progress > 0){
+		}else if(progress >= 0){
 			downloadNotification.contentView.setTextViewText(R.id.progress, progress+"%");
 		}else{
 			downloadNotification.contentView.setTextViewText(R.id.progress, "下载异常");

@@ -135,6 +135,14 @@ public class QuickRegisterActivity extends BasicActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCounter != null) {
+			mCounter.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public ProgressDialog getmProgressDialog() {
 		return mProgressDialog;
 	}

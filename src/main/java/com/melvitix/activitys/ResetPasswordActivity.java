@@ -149,6 +149,12 @@ public class ResetPasswordActivity extends BasicActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public Button getmSendValidCode() {
         return mGetValidCode;
     }

@@ -124,6 +124,7 @@ public class SubscribeProductActivity extends BasicActivity {
 			});
 
 			builder.create().show();
+			return;
 		}
 
 		finViews();
@@ -183,8 +184,8 @@ public class SubscribeProductActivity extends BasicActivity {
 
 		}
 		// 原价加删除线
-		mOldMonthPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		mOldYearPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mOldMonthPrice.getPaint().setFlags(mOldMonthPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		mOldYearPrice.getPaint().setFlags(mOldYearPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	/**

@@ -110,9 +110,8 @@ public class CommentActivityAdapter extends BaseAdapter {
 				 *  登陆判断
 				 */
                 Log.e("反对",(loginList == null) +"");
-                // Only a null login map blocks the vote here. An empty map passes, and user_id is
-                // then whatever get returns for a missing key.
-                if (loginList == null) {
+                // A null login map, or one without a user_id, blocks the vote here.
+                if (loginList == null || loginList.get("user_id") == null) {
                     Toast.makeText(context, "您尚未登录,不能进行反对操作！", 0).show();
                 } else {
                     String user_id = loginList.get("user_id");
@@ -133,7 +132,7 @@ public class CommentActivityAdapter extends BaseAdapter {
         holder.lay_comment_support.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loginList == null) {
+                if (loginList == null || loginList.get("user_id") == null) {
                     Toast.makeText(context, "您尚未登录,不能进行支持操作！", 0).show();
                 } else {
                     String user_id = loginList.get("user_id");

@@ -91,13 +91,14 @@ public class ConjunctureOptionalTradeAdapter extends BaseAdapter {
         holder.tv_lingZhangGuName.setText(entity.getLingZhangGuName());//领涨股票名字
 
         String strLingZhangGuCode = entity.getLingZhangGuCode();//领涨股票代码
-        if(entity != null){
+        if(strLingZhangGuCode != null){
 
             // The leading stock code is taken as the second ":"-separated part. A value with no
-            // colon throws ArrayIndexOutOfBoundsException, and a null value throws
-            // NullPointerException.
+            // second part shows an empty code.
             String []str = strLingZhangGuCode.split(":");
-            holder.tv_lingZhangGuCode.setText(str[1]);//str[1]:代表股票代码
+            holder.tv_lingZhangGuCode.setText(str.length > 1 ? str[1] : "");//str[1]:代表股票代码
+        } else {
+            holder.tv_lingZhangGuCode.setText("");
         }
         // Only the rate text is coloured: red for up, dark_green for down, black at exactly 0.
         if (zhangfu > 0) {

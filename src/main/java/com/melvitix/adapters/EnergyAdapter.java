@@ -80,6 +80,8 @@ public class EnergyAdapter extends BaseAdapter {
 			holder.title.setText("                            " + item.getTitle());
 		} else if (item.getProduct_name().equals("中证前瞻")) {
 			holder.title.setText("                     " + item.getTitle());
+		} else {
+			holder.title.setText(item.getTitle());
 		}
 		holder.stock_code.setText(item.getStock_code());
 		holder.stock_name.setText(item.getStock_name());

@@ -67,6 +67,7 @@ public class InfoActivityOtherPeopleAdapter extends BaseAdapter {
 			// rest of the row still binds. Only product ids "5", "6" and "7" set an icon.
 			try {
 				// 根据product_id显示图片
+				holder.img.setImageDrawable(null);
 				if (item.getProduct_id().equals(String.valueOf(5))) {
 					holder.img
 							.setImageResource(ProductIconHelper

@@ -96,8 +96,8 @@ public class InfoSubscriptionAdapter extends BaseAdapter {
         	holder = (ViewHolder) convertview.getTag();
         }
         try {
-            // Without a map, or without an entry for this product, the view is returned as
-            // inflated or recycled, with nothing bound.
+            // Without a map, or without an entry for this product, the row shows only the product
+            // name, with empty date, time, title, icon and hint and no title click.
             if (map != null && !map.isEmpty()) {
                 final InfoSubscriptionEntity item = alist.get(position);
                 ArrayList<String> titleList = map.get(item.getProduct_id());
@@ -201,8 +201,7 @@ public class InfoSubscriptionAdapter extends BaseAdapter {
                             .getPostponeHint(Integer.valueOf(item
                                     .getProduct_id())));
     
-                    // Only ids 5, 6 and 7 set an icon; other ids keep the image already in the
-                    // view.
+                    // Only ids 5, 6 and 7 set an icon; other ids clear the image in the view.
                     if (item.getProduct_id().equals(String.valueOf(5))) {
                         holder.img.setImageResource(ProductIconHelper
                                 .getProductDrawableId(5));
@@ -212,6 +211,8 @@ public class InfoSubscriptionAdapter extends BaseAdapter {
                     } else if (item.getProduct_id().equals(String.valueOf(7))) {
                         holder.img.setImageResource(ProductIconHelper
                                 .getProductDrawableId(7));
+                    } else {
+                        holder.img.setImageDrawable(null);
                     }
                     // Names containing this substring are shown under the fixed label instead.
                     if(item.getProduct_name().contains("股时通")){
@@ -244,6 +245,7 @@ public class InfoSubscriptionAdapter extends BaseAdapter {
                     return convertview;
                 }
             }
+            clearRow(holder, alist.get(position));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -292,6 +294,16 @@ public class InfoSubscriptionAdapter extends BaseAdapter {
 		}
 	}
 
+
+	private void clearRow(ViewHolder holder, InfoSubscriptionEntity item) {
+		holder.product_name.setText(item.getProduct_name().contains("股时通") ? "中证前瞻" : item.getProduct_name());
+		holder.createDate.setText("");
+		holder.createTime.setText("");
+		holder.title.setText("");
+		holder.title.setOnClickListener(null);
+		holder.img.setImageDrawable(null);
+		holder.postponeHint.setText("");
+	}
 
 	/**
 	 * productId must parse as a short. 5, 6 and 7 map to intro strings; any other id gives "".

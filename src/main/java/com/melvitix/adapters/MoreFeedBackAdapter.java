@@ -1,6 +1,7 @@
 package com.melvitix.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,8 @@ public class MoreFeedBackAdapter extends BaseAdapter {
 			holder.floor_id = (TextView) convertview.findViewById(R.id.floor_id);
 			holder.suggestion = (TextView) convertview.findViewById(R.id.suggestion);
 			holder.reply = (TextView) convertview.findViewById(R.id.reply);
+			holder.replyDefaultText = holder.reply.getText();
+			holder.replyDefaultColors = holder.reply.getTextColors();
 
 			convertview.setTag(holder);
 		} else {
@@ -66,11 +69,12 @@ public class MoreFeedBackAdapter extends BaseAdapter {
 		// Floors count down from the list size. With 10 items, position 0 shows "#10" and position
 		// 9 shows "#1".
 		holder.floor_id.setText("#" + String.valueOf((alist.size() - position)));
-		// An empty reply only turns the text gray. The text itself is not set, so the view keeps
-		// what it already holds.
+		// An empty reply turns the text gray and shows the text the layout was inflated with.
 		if (Utilities.isEmptyAsString(item.getReply())) {
+			holder.reply.setText(holder.replyDefaultText);
 			holder.reply.setTextColor(context.getResources().getColor(R.color.gray));
 		} else {
+			holder.reply.setTextColor(holder.replyDefaultColors);
 			holder.reply.setText(item.getReply());
 		}
 		holder.suggestion.setText(item.getSuggestion());
@@ -83,6 +87,8 @@ public class MoreFeedBackAdapter extends BaseAdapter {
 		public TextView floor_id;
 		public TextView reply;
 		public TextView suggestion;
+		public CharSequence replyDefaultText;
+		public ColorStateList replyDefaultColors;
 	}
 
 }

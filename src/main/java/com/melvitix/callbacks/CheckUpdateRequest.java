@@ -91,8 +91,10 @@ public class CheckUpdateRequest implements CallBack.SchedulerCallBack {
 		} catch (UnsupportedEncodingException e) {
 			Logger.info(CheckUpdateRequest.class, "\u5c06JSON\u5b57\u7b26\u7f16\u7801\u8f6c\u6362\u6210gbk\u683c\u5f0f\u65f6\u51fa\u73b0\u5f02\u5e38",
 					e);
+			action.transferAction(2, null, new CheckUpdateAction().update());
 		} catch (Exception e) {
 			Logger.info(CheckUpdateRequest.class, "\u68c0\u67e5\u66f4\u65b0\u65f6\u51fa\u73b0\u5f02\u5e38", e);
+			action.transferAction(2, null, new CheckUpdateAction().update());
 		}
 	}
 

@@ -104,8 +104,9 @@ public class InformationProductRequest implements CallBack.SchedulerCallBack {
                     }
                     else if (-2 == errorCode) {
                         // Error code -2 sends type 4 to LoginOtherPlaceAction, which exits. The
-                        // loop still continues with the remaining products.
+                        // loop then stops without requesting the remaining products.
                         messageAction.transferAction(4, null, new LoginOtherPlaceAction().update());
+                        break;
                     }
                 }
                 else {

@@ -80,6 +80,11 @@ public class RegisterRequest implements CallBack.SchedulerCallBack {
 					bundle.putString("error_code", String.valueOf(errorCode));
 					bundle.putString("msg", errorMsg);
 					action.transferAction(1, bundle, registerAction.update());
+				} else {
+					Bundle bundle = new Bundle();
+					bundle.putString("error_code", String.valueOf(errorCode));
+					bundle.putString("msg", errorMsg);
+					action.transferAction(1, bundle, registerAction.update());
 				}
 			} else {
 				// 从远程端没有获取到数据

@@ -85,6 +85,11 @@ public class SendSmsCodeRequest implements CallBack.SchedulerCallBack {
 					bundle.putString("error_code", String.valueOf(errorCode));
 					bundle.putString("msg", errorMsg);
 					action.transferAction(1, bundle, sendSmsCodeAction.update());
+				} else {
+					Bundle bundle = new Bundle();
+					bundle.putString("error_code", String.valueOf(errorCode));
+					bundle.putString("msg", errorMsg);
+					action.transferAction(1, bundle, sendSmsCodeAction.update());
 				}
 			} else {
 				// 从远程端没有获取到数据

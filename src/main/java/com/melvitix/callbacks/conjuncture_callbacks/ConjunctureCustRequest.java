@@ -95,6 +95,11 @@ public class ConjunctureCustRequest implements CallBack.SchedulerCallBack {
 			Logger.info(ConjunctureCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常", e);
 		} catch (Exception e) {
 			Logger.info(ConjunctureCustRequest.class, "获取个股行情时出现异常", e);
+			if (from == null && !"21100".equals(funcno)) {
+				Bundle bundle = new Bundle();
+				bundle.putString("key", "net");
+				messageAction.transferAction(1, bundle, new ConjunctureCustMessageAction().custInfo());
+			}
 		}
 		// 行业个股的"更多"关上了加载标志（与个股列表滚到底共用），这里放开
 		if ("21100".equals(funcno)) {

@@ -60,8 +60,7 @@ public class ConjunctureDapanCustRequest implements CallBack.SchedulerCallBack{
 			HttpRequest request = new HttpRequest();
 			// 获取请求结果
 			buff = request.post(url, param);
-			// A null response sends nothing to the UI. Only a log line is written, so the screen
-			// gets no callback.
+			// A null response is logged and sends id 1 with key "net", the network toast.
 			if (buff != null) {
 				// 表示将data数据进行解析（编译）
 				data = new String(buff,
@@ -117,13 +116,22 @@ public class ConjunctureDapanCustRequest implements CallBack.SchedulerCallBack{
 				}
 			}else{
 				Logger.info(ConjunctureDapanCustRequest.class, "获取数据失败");
+				notifyFailure(messageAction);
 			}
 		} catch (UnsupportedEncodingException e) {
 			Logger.info(ConjunctureDapanCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常", e);
+			notifyFailure(messageAction);
 		} catch (Exception e) {
-			// Any other failure, including one thrown while handing the bundle on, is only logged
-			// here.
+			// Any other failure, including one thrown while handing the bundle on, is logged
+			// here and reported with key "net".
 			Logger.info(ConjunctureDapanCustRequest.class, "获取资讯要闻信息时出现异常", e);
+			notifyFailure(messageAction);
 		}
+	}
+
+	private void notifyFailure(MessageAction messageAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "net");
+		messageAction.transferAction(1, bundle, new ConjunctureCustMessageAction().custInfo());
 	}
 }

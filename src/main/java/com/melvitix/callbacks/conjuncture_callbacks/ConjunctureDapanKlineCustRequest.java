@@ -90,8 +90,8 @@ public class ConjunctureDapanKlineCustRequest implements CallBack.SchedulerCallB
 								// Keys "0" to "4" are parsed as int, "5" as long and "6" as float.
 								// A missing key becomes the text "null", and a decimal value such
 								// as "3012.5" also fails parseInt. Either case throws
-								// NumberFormatException, which the general catch logs, and no
-								// bundle is sent.
+								// NumberFormatException, which the general catch logs before
+								// sending a failure bundle.
 								dls.setRiqi(Integer.parseInt(result.get("0")
 										+ ""));
 								dls.setKaiPanJia(Integer.parseInt(result.get("1")
@@ -199,6 +199,9 @@ public class ConjunctureDapanKlineCustRequest implements CallBack.SchedulerCallB
 			Logger.info(ConjunctureDapanKlineCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常", e);
 		} catch (Exception e) {
 			Logger.info(ConjunctureDapanKlineCustRequest.class, "获取资讯要闻信息时出现异常", e);
+			Bundle bundle = new Bundle();
+			bundle.putString("key", "false");
+			messageAction.transferAction(-1, bundle,new ConjunctureSingleTimeCustMessageAction().custInfo());
 		}
 	}
 }

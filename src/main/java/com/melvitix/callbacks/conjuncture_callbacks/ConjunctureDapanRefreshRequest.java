@@ -37,13 +37,13 @@ public class ConjunctureDapanRefreshRequest implements CallBack.SchedulerCallBac
 	public void handler(MessageAction action) {
 		String url = ConfigStore.getConfigValue("system", "URL_CONJUNCTURE");
 		// The entity is created before the request. If the status is non-zero, no setter is called
-		// and this bare entity is still sent.
+		// and nothing is sent.
 		ConjunctureDapanEntity down = new ConjunctureDapanEntity();
 		try {
 			HttpRequest request = new HttpRequest();
 			byte[] buff = request.post(url, parameter);
 			
-			// Whenever a response arrives, id 1 with "dpinfo" is sent, whatever the status code.
+			// When a response arrives with status code 0, id 1 with "dpinfo" is sent.
 			if (buff != null) {
 				String data = new String(buff, ConfigStore.getConfigValue(
 						"system", "CHARSET"));
@@ -71,6 +71,10 @@ public class ConjunctureDapanRefreshRequest implements CallBack.SchedulerCallBac
 					down.setNetW("" + result.get("15"));
 					down.setGdp("" + result.get("16"));
 					down.setFlowvalue("" + result.get("17"));
+				}
+
+				if (status != 0) {
+					return;
 				}
 
 				Bundle bundle = new Bundle();

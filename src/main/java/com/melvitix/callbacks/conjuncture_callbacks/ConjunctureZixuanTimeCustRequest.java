@@ -88,8 +88,8 @@ public class ConjunctureZixuanTimeCustRequest implements CallBack.SchedulerCallB
 					if (custResult != null && custResult.size() > 0) {
 						
 						// Keys "0" to "3" are column indexes. A missing key parses the text "null"
-						// and throws; the generic catch below then ends the call with no message
-						// and no cache update.
+						// and throws; the generic catch below then ends the call with a "false"
+						// message and no cache update.
 						for (int i = 0; i < custResult.size(); i++) {
 							
 							Map<String, Object> map = custResult.getResult(i);
@@ -141,6 +141,9 @@ public class ConjunctureZixuanTimeCustRequest implements CallBack.SchedulerCallB
 			Logger.info(ConjunctureZixuanTimeCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常", e);
 		} catch (Exception e) {
 			Logger.info(ConjunctureZixuanTimeCustRequest.class, "获取资讯要闻信息时出现异常", e);
+			Bundle messageBundle = new Bundle();
+			messageBundle.putString("key", "false");
+			ma.transferAction(1, messageBundle, new ConjunctureSingleTimeCustMessageAction().custInfo());
 		}
 
 	}

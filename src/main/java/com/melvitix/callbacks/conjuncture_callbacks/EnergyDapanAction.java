@@ -94,11 +94,12 @@ public class EnergyDapanAction {
 							intent.putExtra("tradeEntity", tradeEntity);
 						}
 					}
-					// Any failure, from unwrapping to starting the activity, is only printed; the
-					// user sees nothing.
+					// Any failure, from unwrapping to starting the activity, is printed and the
+					// user is shown a short toast.
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "获取行情失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -135,6 +135,9 @@ public class EnergyDapanRequest implements CallBack.SchedulerCallBack {
 				}
 			} else {
 				Logger.info(ConjunctureDapanCustRequest.class, "获取数据失败");
+				Bundle messageBundle = new Bundle();
+				messageBundle.putString("key_dapan", "false");
+				ma.transferAction(1, messageBundle, new EnergyDapanAction().custInfo());
 			}
 		} catch (UnsupportedEncodingException e) {
 			// Must stay before catch (Exception), since UnsupportedEncodingException is a subclass
@@ -142,6 +145,9 @@ public class EnergyDapanRequest implements CallBack.SchedulerCallBack {
 			Logger.info(ConjunctureDapanCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常", e);
 		} catch (Exception e) {
 			Logger.info(ConjunctureDapanCustRequest.class, "获取资讯要闻信息时出现异常", e);
+			Bundle messageBundle = new Bundle();
+			messageBundle.putString("key_dapan", "false");
+			ma.transferAction(1, messageBundle, new EnergyDapanAction().custInfo());
 		}
 
 	}

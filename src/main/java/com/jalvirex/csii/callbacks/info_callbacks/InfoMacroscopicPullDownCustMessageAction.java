@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Applies pull-down refresh results from InfoMacroscopicPullDownCustRequest. "true" replaces the
- * cached list; "no_data" only ends the refresh with a notice.
+ * cached list; "no_data" and "false" only end the refresh with a notice.
  */
 public class InfoMacroscopicPullDownCustMessageAction {
 
@@ -53,7 +53,7 @@ public class InfoMacroscopicPullDownCustMessageAction {
 	                            mPullDownView.notifyDidRefresh();
 	                            memberCache.addCacheItem("infoMacroscopicList_refreshfinish",key);
                         }
-                    }else if(key.equals("no_data")){
+                    }else if(key.equals("no_data") || key.equals("false")){
                     	// Here the context is cast to MainActivity without a class check. Any
                     	// exception is printed by the catch below.
                     	MainActivity activity = (MainActivity) context;
@@ -61,7 +61,7 @@ public class InfoMacroscopicPullDownCustMessageAction {
                         if(infoFragment!=null) {
                             PullDownView mPullDownView = (PullDownView) infoFragment.infoHgView.findViewById(R.id.lv_hg);
                             mPullDownView.notifyDidRefresh();
-                            Toast.makeText(activity, "提示：暂时还没有新的信息，请稍后刷新！", 0).show();
+                            Toast.makeText(activity, key.equals("false") ? "网络不给力！" : "提示：暂时还没有新的信息，请稍后刷新！", 0).show();
                             // Marks the refresh finished with "true", even though the list is
                             // unchanged.
                             memberCache.addCacheItem("infoMacroscopicList_refreshfinish","true");

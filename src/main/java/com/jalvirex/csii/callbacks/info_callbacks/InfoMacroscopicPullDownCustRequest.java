@@ -43,12 +43,11 @@ public class InfoMacroscopicPullDownCustRequest implements CallBack.SchedulerCal
         urlpath = ConfigStore.getConfigValue("system", "URL_HTTP");
         //增加唯一登录参数
         UniqueLoginHelper.addUniqueLoginParam(param);
-        // Both catch blocks below swallow errors. A failed post, decode or parse sends no
-        // callback, so nothing from here ends the refresh.
+        // A failed post, decode or parse, a missing reply and any other error code send key
+        // "false", which ends the refresh.
         try {
             HttpRequest request = new HttpRequest();
             buff = request.post(urlpath, param);
-            // A null response likewise sends no callback.
             if (buff != null) {
                 data = new String(buff, ConfigStore.getConfigValue("system", "CHARSET"));
                 Log.e("宏观下拉时刷新数据",data);
@@ -56,7 +55,7 @@ public class InfoMacroscopicPullDownCustRequest implements CallBack.SchedulerCal
                 int errorCode = defaultResults.errorCode();
                 defaultResults.errorMessage();
                 // Error code 0 yields either the list or "no_data". Code -2 goes to
-                // LoginOtherPlaceAction; other codes send nothing.
+                // LoginOtherPlaceAction; other codes send "false".
                 if (0 == errorCode) {
                 	infoMacroscopicList = new ArrayList<InfoMacroscopicEntity>();
                 	// The do/while reads the current row before next(), hence the size() > 0
@@ -99,11 +98,23 @@ public class InfoMacroscopicPullDownCustRequest implements CallBack.SchedulerCal
                     }
                 } else if(-2 == errorCode) {
                     messageAction.transferAction(4, null, new LoginOtherPlaceAction().update());
+                } else {
+                    sendFalse(messageAction);
                 }
+            } else {
+                sendFalse(messageAction);
             }
         } catch (UnsupportedEncodingException e) {
+            sendFalse(messageAction);
         } catch (Exception e) {
+            sendFalse(messageAction);
         }
+    }
+
+    private void sendFalse(MessageAction messageAction) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key", "false");
+        messageAction.transferAction(1, bundle, new InfoMacroscopicPullDownCustMessageAction().custInfo());
     }
 
 }

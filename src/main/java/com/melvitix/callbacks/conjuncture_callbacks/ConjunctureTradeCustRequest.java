@@ -88,6 +88,9 @@ public class ConjunctureTradeCustRequest implements CallBack.SchedulerCallBack {
 				}
 			} else {
 				Logger.info(ConjunctureTradeCustRequest.class, "获取数据失败");
+				Bundle bundle = new Bundle();
+				bundle.putString("key", "net");
+				messageAction.transferAction(1, bundle, new ConjunctureCustMessageAction().custInfo());
 			}
 		} catch (UnsupportedEncodingException e) {
 			Logger.info(ConjunctureTradeCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常", e);

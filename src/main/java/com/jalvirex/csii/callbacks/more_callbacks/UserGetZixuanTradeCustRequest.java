@@ -114,12 +114,6 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 							list.add(map);
 						} while (results.next());
 						Log.e("行业条数", "" + list.size());
-					}else if (-2 == errorCode) {
-						
-						LoginOtherPlaceAction loginPlace = new LoginOtherPlaceAction();
-						messageAction.transferAction(4, null,
-								loginPlace.update());
-						
 					}
 					// The whole cached list is replaced by this response's rows.
 					memberCache.addCacheItem("zixuanTradeList", list);
@@ -129,6 +123,12 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 					if (-20501702 == errorCode) {
 						Log.e("-20501702", "无相关自选股票信息");
 					}
+				} else if (-2 == errorCode) {
+
+					LoginOtherPlaceAction loginPlace = new LoginOtherPlaceAction();
+					messageAction.transferAction(4, null,
+							loginPlace.update());
+
 				}
 
 			} else {

@@ -96,6 +96,7 @@ public class CommentActivityCustRequest implements CallBack.SchedulerCallBack {
 					messageAction.transferAction(4, null,new LoginOtherPlaceAction().update());		
 				}			
 			} else {
+				errorMessage = "请求评论时服务器未返回数据";
 				Logger.info(CommentActivityCustRequest.class, errorMessage);
 				Log.e("InfoItemCustRequest", errorMessage);		
 			}

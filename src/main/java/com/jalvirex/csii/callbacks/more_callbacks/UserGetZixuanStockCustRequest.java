@@ -126,6 +126,7 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 
 			} else {
 
+				errorMessage = "请求自选股票时服务器未返回数据";
 				Logger.info(UserGetZixuanStockCustRequest.class, errorMessage);
 				Log.e("InfoItemCustRequest", errorMessage);
 			}

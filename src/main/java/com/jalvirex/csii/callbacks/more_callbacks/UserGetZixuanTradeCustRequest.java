@@ -133,6 +133,7 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 
 			} else {
 
+				errorMessage = "请求自选行业时服务器未返回数据";
 				Logger.info(UserGetZixuanStockCustRequest.class, errorMessage);
 				Log.e("InfoItemCustRequest", errorMessage);
 			}

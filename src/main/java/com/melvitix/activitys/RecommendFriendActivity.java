@@ -101,6 +101,14 @@ public class RecommendFriendActivity extends BasicActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCounter != null) {
+			mCounter.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 推荐按钮倒计时
 	class Counter extends CountDownTimer {
 

@@ -84,8 +84,9 @@ public class InfoAttentionAdapter extends BaseAdapter{
 			holder=(ViewHolder)convertView.getTag();
 		}
 		if(alist.size()>=1||position<alist.size()){
-			// Only product ids 5, 6 and 7 set the icon and category text; other ids leave them as
-			// they were on the reused view. A null product id throws.
+			// Only product ids 5, 6 and 7 set the icon and category text; other ids get no icon and
+			// keep the category text of the reused view. A null product id throws.
+			holder.img.setImageDrawable(null);
 			if(alistInfoEntity.getProduct_id().equals(String.valueOf(5))){
 				//设置类型图片
 				holder.img.setImageResource(ProductIconHelper.getProductDrawableId(5));

@@ -69,8 +69,9 @@ public class InfoMacroscopicAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
-			// Only product ids 5, 6 and 7 set the icon and category; other ids keep what the
-			// reused view showed. A null product id throws.
+			// Only product ids 5, 6 and 7 set the icon and category; other ids get no icon and keep
+			// the category the reused view showed. A null product id throws.
+			holder.img.setImageDrawable(null);
 			if(alistInfoEntity.getProduct_id().equals(String.valueOf(5))){
 				//设置类型图片
 				holder.img.setImageResource(ProductIconHelper.getProductDrawableId(5));

@@ -70,6 +70,7 @@ public class InfoSingleAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
+			holder.img.setImageDrawable(null);
 			// 分类名称
 			if(alistInfoEntity.getProduct_id().equals(String.valueOf(5))){
 				//设置类型图片

@@ -64,8 +64,9 @@ public class InfoTradeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertview.getTag();
         }
 
-        // Ids 5, 6 and 7 set both icon and category label. Any other id keeps what the recycled
-        // view last showed.
+        // Ids 5, 6 and 7 set both icon and category label. Any other id gets no icon and keeps the
+        // label the recycled view last showed.
+        holder.img.setImageDrawable(null);
         if (item.getProduct_id().equals(String.valueOf(5))) {
             holder.img.setImageResource(ProductIconHelper
                     .getProductDrawableId(5));

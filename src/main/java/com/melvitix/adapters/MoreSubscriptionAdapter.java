@@ -58,8 +58,9 @@ public class MoreSubscriptionAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertview.getTag();
         }
-        // Ids "5", "6" and "7" set icon and product name; other ids leave both as they were.
+        // Ids "5", "6" and "7" set icon and product name; other ids get no icon and keep the name.
         // product_type is never written here.
+        holder.img.setImageDrawable(null);
         if (item.get("product_id").equals(String.valueOf(5))) {
             holder.img.setImageResource(ProductIconHelper.getProductDrawableId(5));
             holder.product_name.setText("中证快报");

@@ -124,9 +124,9 @@ public class ConjunctureTradeAdapter extends BaseAdapter {
 		holder.tv_lingZhangGuName.setText(item.getLingZhangGuName());
 		if (item != null) {
 			// The code is expected as "prefix:code", and only the part after the first colon is
-			// shown. For example, "AB:123456" shows "123456". A value without a colon throws.
+			// shown. For example, "AB:123456" shows "123456". A value without a colon shows an empty code.
 			String[] str = item.getLingZhangGuCode().split(":");
-			holder.tv_lingZhangGuCode.setText(str[1]);
+			holder.tv_lingZhangGuCode.setText(str.length > 1 ? str[1] : "");
 		}
 
 		// 判断正负显示颜色

@@ -283,9 +283,9 @@ public class InfoActivityStockAdapter extends BaseAdapter{
 			holder.tv_lingZhangGuName.setText(tradeEntity.getLingZhangGuName());
 			if(tradeEntity!=null){
 				// The leader code is split on ":" and the second part is shown, so "a:600000"
-				// shows 600000. A value with no colon throws ArrayIndexOutOfBoundsException.
+				// shows 600000. A value with no colon shows an empty code.
 				String[] str=tradeEntity.getLingZhangGuCode().split(":");
-				holder.tv_lingZhangGuCode.setText(str[1]);
+				holder.tv_lingZhangGuCode.setText(str.length > 1 ? str[1] : "");
 
 			}
 			// Sector rows colour only the percent text.

@@ -51,6 +51,9 @@ public class CommentActivityCustMessageAction {
 						if (key.equals("null") && context.getClass().equals(CommentActivity.class)) {
 							Toast.makeText(commentActivity, "没有相关评论呢？马上评论吧！", Toast.LENGTH_SHORT).show();
 						}
+						if (key.equals("false")) {
+							Toast.makeText(commentActivity, "网络不给力！", Toast.LENGTH_SHORT).show();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

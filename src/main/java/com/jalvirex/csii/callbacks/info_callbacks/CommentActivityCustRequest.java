@@ -94,18 +94,29 @@ public class CommentActivityCustRequest implements CallBack.SchedulerCallBack {
 				} else if (-2 == error_code) {
 					// Error -2 hands control to LoginOtherPlaceAction through transferAction(4).
 					messageAction.transferAction(4, null,new LoginOtherPlaceAction().update());		
-				}			
+				} else {
+					sendFalse(messageAction);
+				}
 			} else {
 				errorMessage = "请求评论时服务器未返回数据";
 				Logger.info(CommentActivityCustRequest.class, errorMessage);
 				Log.e("InfoItemCustRequest", errorMessage);		
+				sendFalse(messageAction);
 			}
 		} catch (UnsupportedEncodingException exception) {				
 			Logger.info(CommentActivityCustRequest.class,"将JSON字符编码转换成gbk格式时出现异常", exception);
 			exception.printStackTrace();
+			sendFalse(messageAction);
 		}catch (Exception exception) {
 			Logger.info(CommentActivityCustRequest.class,"获取资讯要闻信息时出现异常",exception);
 			exception.printStackTrace();
+			sendFalse(messageAction);
 		}
+	}
+
+	private void sendFalse(MessageAction messageAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "false");
+		messageAction.transferAction(1, bundle, new CommentActivityCustMessageAction().custInfo());
 	}
 }

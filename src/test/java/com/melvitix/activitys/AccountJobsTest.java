@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -231,6 +232,7 @@ public class AccountJobsTest extends AccountSteps {
 		click(info, R.id.btn_edit_profile);
 		assertEquals("您输入的邮箱地址格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 		click(info, R.id.btn_edit_profile);
+		assertTrue(info.findViewById(R.id.user_email).isFocusableInTouchMode()); // a second round takes typing
 		type(info, R.id.user_email, "someone@example.com");
 		click(info, R.id.btn_edit_profile);
 		toast("您的基本信息已经修改成功");
@@ -283,6 +285,10 @@ public class AccountJobsTest extends AccountSteps {
 		assertEquals("您已经退出当前登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("登录", text(main, R.id.user_login));
 		assertEquals("游客", text(main, R.id.user_name));
+		// back on the more page later, the guest's register entries show again
+		new Instrumentation().callActivityOnStop(main);
+		new Instrumentation().callActivityOnStart(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_user_register).getVisibility());
 		assertNull(cached("loginList"));
 		assertTrue(new PropertiesDao(main).queryByCategory("login").isEmpty());
 	}

@@ -279,6 +279,11 @@ public class InfoJobsTest extends AppTest {
 		MainActivity main = main(null);
 		main.findViewById(R.id.rb_attention).performClick();
 		assertEquals("您尚未登录，不能查看关注！", ShadowToast.getTextOfLatestToast());
+		// the same after a user signs out on the more tab
+		main = main(newUser());
+		main.findViewById(R.id.but_exit_app).performClick();
+		main.findViewById(R.id.rb_attention).performClick();
+		assertEquals("您尚未登录，不能查看关注！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -120,6 +120,7 @@ public class MoreJobsTest extends AccountSteps {
 		click(main, R.id.tv_feedback);
 		FeedBackTabActivity tabs = next(main, FeedBackTabActivity.class);
 		MoreFeedbackActivity feedback = shownTab(tabs, MoreFeedbackActivity.class);
+		waitFor(() -> feedback.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
 		type(feedback, R.id.et_comment, "希望增加港股行情");
 		click(feedback, R.id.btn_submit_advice);
 		toast("您尚未登录,不能进行意见反馈！");

@@ -112,7 +112,7 @@ public class CommentActivityAdapter extends BaseAdapter {
                 Log.e("反对",(loginList == null) +"");
                 // A null login map, or one without a user_id, blocks the vote here.
                 if (loginList == null || loginList.get("user_id") == null) {
-                    Toast.makeText(context, "您尚未登录,不能进行反对操作！", 0).show();
+                    Toast.makeText(context, "您尚未登录,不能进行反对操作！", Toast.LENGTH_SHORT).show();
                 } else {
                     String user_id = loginList.get("user_id");
                     Parameter parameterOppore = new Parameter();
@@ -133,7 +133,7 @@ public class CommentActivityAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (loginList == null || loginList.get("user_id") == null) {
-                    Toast.makeText(context, "您尚未登录,不能进行支持操作！", 0).show();
+                    Toast.makeText(context, "您尚未登录,不能进行支持操作！", Toast.LENGTH_SHORT).show();
                 } else {
                     String user_id = loginList.get("user_id");
                     Parameter parameterSupport = new Parameter();

@@ -48,7 +48,7 @@ public class InfoMacroscopicCustMessageAction {
                             ArrayList<InfoMacroscopicEntity> list = (ArrayList<InfoMacroscopicEntity>) (Object) data.getIntegerArrayList("infoMacroscopicList").get(0);
 
                             if(list==null) {
-						    	Toast.makeText(context, "无查询数据", 0).show();
+						    	Toast.makeText(context, "无查询数据", Toast.LENGTH_SHORT).show();
 						    } else {
 
                                 // A page normally appends to the cached list.

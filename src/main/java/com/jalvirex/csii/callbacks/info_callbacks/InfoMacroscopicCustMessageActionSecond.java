@@ -72,7 +72,7 @@ public class InfoMacroscopicCustMessageActionSecond {
 
                     memberCache.addCacheItem("infoMacroscopicList_loadfinish","true");
 
-                    Toast.makeText(activity, "网络不给力！", 0).show();
+                    Toast.makeText(activity, "网络不给力！", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -61,7 +61,7 @@ public class InfoMacroscopicPullDownCustMessageAction {
                         if(infoFragment!=null) {
                             PullDownView mPullDownView = (PullDownView) infoFragment.infoHgView.findViewById(R.id.lv_hg);
                             mPullDownView.notifyDidRefresh();
-                            Toast.makeText(activity, key.equals("false") ? "网络不给力！" : "提示：暂时还没有新的信息，请稍后刷新！", 0).show();
+                            Toast.makeText(activity, key.equals("false") ? "网络不给力！" : "提示：暂时还没有新的信息，请稍后刷新！", Toast.LENGTH_SHORT).show();
                             // Marks the refresh finished with "true", even though the list is
                             // unchanged.
                             memberCache.addCacheItem("infoMacroscopicList_refreshfinish","true");

@@ -28,7 +28,7 @@ public class UserRegisterActivityCustMessageAction {
 		            	thisActivity.getProgressDialog().cancel();
 		            	// A duration of 1 is Toast.LENGTH_LONG.
 		            	Toast.makeText(thisActivity, "注册成功!",
-								1).show();
+								Toast.LENGTH_LONG).show();
 		            	// FLAG_ACTIVITY_CLEAR_TOP returns to an existing MainActivity and finishes
 		            	// the activities above it.
 		            	context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -38,7 +38,7 @@ public class UserRegisterActivityCustMessageAction {
 							MoreUserRegisterActivity thisActivity=(MoreUserRegisterActivity)context;
 			            	thisActivity.getProgressDialog().cancel();
 			            	Toast.makeText(thisActivity, "登录名已存在，请重新输入!",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 		            	
 					}
@@ -47,7 +47,7 @@ public class UserRegisterActivityCustMessageAction {
 							MoreUserRegisterActivity thisActivity=(MoreUserRegisterActivity)context;
 			            	thisActivity.getProgressDialog().cancel();
 			            	Toast.makeText(thisActivity, "两次输入的密码不相同，请重新输入！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 		            	
 

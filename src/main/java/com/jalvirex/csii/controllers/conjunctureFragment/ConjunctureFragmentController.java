@@ -194,7 +194,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                         if (zixuanStockList != null
                                 && zixuanStockList.size() == 0
                                 && zixuanTradeList.size() == 0) {
-                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关股票！", 0).show();
+                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关股票！", Toast.LENGTH_SHORT).show();
                             // 8 and 0 passed to setVisibility are View.GONE and View.VISIBLE; 0 as
                             // a Toast duration is Toast.LENGTH_SHORT.
                             zixuan_change_lay.setVisibility(8);
@@ -269,7 +269,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                         // Both lists are dereferenced without null checks here, so in this state
                         // the cache must hold lists under both keys.
                         if (zixuanTradeList.size() == 0 && zixuanStockList.size() == 0) {
-                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关行业！", 0)
+                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关行业！", Toast.LENGTH_SHORT)
                                     .show();
                             optional_layout.setVisibility(8);
                             zixuan_change_lay.setVisibility(8);
@@ -331,7 +331,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                 }
                 else {
 
-                    Toast.makeText(conjunctureFragment.getActivity(), "您尚未登录，不能查看自选！", 0).show();
+                    Toast.makeText(conjunctureFragment.getActivity(), "您尚未登录，不能查看自选！", Toast.LENGTH_SHORT).show();
                     optional_layout.setVisibility(8);
                 }
 
@@ -443,7 +443,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                         else {
                             // With neither list holding entries, the switch bar is hidden as well
                             // and the tag is reset to "false".
-                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关股票！", 0)
+                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关股票！", Toast.LENGTH_SHORT)
                                     .show();
                             lv_optional_single_stock.setVisibility(0);
                             lv_optional_trade_stock.setVisibility(8);
@@ -512,7 +512,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
 
                             // With no industries chosen the tag still becomes "true", so the next
                             // tap goes back to single stocks.
-                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关行业！", 0)
+                            Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关行业！", Toast.LENGTH_SHORT)
                                     .show();
                             lv_optional_trade_stock.setVisibility(0);
                             lv_optional_single_stock.setVisibility(8);
@@ -527,7 +527,7 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                 }
                 else {
 
-                    Toast.makeText(conjunctureFragment.getActivity(), "您尚未登录，不能查看自选！", 0).show();
+                    Toast.makeText(conjunctureFragment.getActivity(), "您尚未登录，不能查看自选！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -286,7 +286,7 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			// Toast.LENGTH_SHORT), hides its layout and sends nothing.
 			if (this.loginList == null) {
 				Toast.makeText(infoFragment.getActivity(), "您尚未登录，不能查看关注！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				this.attention_layout.setVisibility(View.GONE);
 				break;
 			} else {

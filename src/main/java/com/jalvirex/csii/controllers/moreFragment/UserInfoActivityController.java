@@ -102,7 +102,7 @@ public class UserInfoActivityController extends ListenerControllerAdapter implem
 				// The email is submitted only if it passes the format check with a 50-character
 				// limit. On failure only a toast is shown, and the field stays locked.
 				if(!InputCheckerHelper.checkEmail(strEmail, 50)){
-					Toast.makeText(getContext(), "您输入的邮箱地址格式不正确，请重新输入", 0).show();
+					Toast.makeText(getContext(), "您输入的邮箱地址格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 				}else{
 					parameter=new Parameter();
 					parameter.addParameter("user_id", loginList.get("user_id"));

@@ -76,7 +76,7 @@ public class EnergyNegativeCustRequest implements CallBack.SchedulerCallBack {
 			buff = hr.post(urlpath, param);
 			//返回数据
 			if (buff != null) {
-				String charSet = (String) ConfigStore.getConfigValue("system", "CHARSET");
+				String charSet = ConfigStore.getConfigValue("system", "CHARSET");
 			    // An unknown CHARSET throws UnsupportedEncodingException, which is caught
 			    // and logged, so no callback fires.
 			    data = new String(buff, charSet);

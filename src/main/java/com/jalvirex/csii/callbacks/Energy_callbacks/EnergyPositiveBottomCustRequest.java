@@ -72,7 +72,7 @@ public class EnergyPositiveBottomCustRequest implements CallBack.SchedulerCallBa
 			buff = hr.post(urlpath, param);
 			//返回数据
 			if (buff != null) {
-				String charSet = (String) ConfigStore.getConfigValue("system", "CHARSET");
+				String charSet = ConfigStore.getConfigValue("system", "CHARSET");
 			    // The response is decoded with the configured CHARSET. An unknown charset ends in
 			    // the catch below.
 			    data = new String(buff, charSet);

@@ -80,7 +80,7 @@ public class EnergyPositiveCustRequest implements CallBack.SchedulerCallBack {
 			buff = hr.post(urlpath, param);
 			//返回数据
 			if (buff != null) {
-				String charSet = (String) ConfigStore.getConfigValue("system", "CHARSET");
+				String charSet = ConfigStore.getConfigValue("system", "CHARSET");
 			    data = new String(buff, charSet);
 				 Log.e("EnergyPositiveCustRequest--data",data.toString());
 				DefaultResults defaultResults = new DefaultResults(data);

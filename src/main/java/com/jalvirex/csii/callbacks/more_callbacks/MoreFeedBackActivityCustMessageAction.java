@@ -50,8 +50,8 @@ public class MoreFeedBackActivityCustMessageAction {
 						commentActivityList.addAll(commentActivityLists);		
 					
 						ListView lv_feedback = activity.getLv_feedback();
-						MoreFeedBackAdapter moreFeedBackActivityController = activity.getFeedBackActivityAdapter();
-						moreFeedBackActivityController.notifyDataSetChanged();
+						MoreFeedBackAdapter feedBackAdapter = activity.getFeedBackActivityAdapter();
+						feedBackAdapter.notifyDataSetChanged();
 						LinearLayout comment_layout = (LinearLayout) activity.findViewById(R.id.layout_loading);
 						lv_feedback.setVisibility(View.VISIBLE);
 						comment_layout.setVisibility(View.GONE);

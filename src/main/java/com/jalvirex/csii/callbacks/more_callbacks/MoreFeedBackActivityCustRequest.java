@@ -52,7 +52,7 @@ public class MoreFeedBackActivityCustRequest implements CallBack.SchedulerCallBa
 				int errorCode = defaultResults.errorCode();
 				errorMessage = defaultResults.errorMessage();
 				// One receiver instance serves both messages that may be sent below.
-				MoreFeedBackActivityCustMessageAction causeStock = new MoreFeedBackActivityCustMessageAction();
+				MoreFeedBackActivityCustMessageAction feedBackMessageAction = new MoreFeedBackActivityCustMessageAction();
 				if(errorCode==0){
 					commentActivityList = new ArrayList<CommentActivityEntity>();
 					if(defaultResults.size()>0){
@@ -70,7 +70,7 @@ public class MoreFeedBackActivityCustRequest implements CallBack.SchedulerCallBa
 					}else{
 						Bundle bundle = new Bundle();
 						bundle.putString("key", "null");
-						messageAction.transferAction(1,bundle, causeStock.custInfo());
+						messageAction.transferAction(1,bundle, feedBackMessageAction.custInfo());
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("key", "true");
@@ -78,7 +78,7 @@ public class MoreFeedBackActivityCustRequest implements CallBack.SchedulerCallBa
 					// One-element outer list; the receiver reads element 0 of "list".
 					commentActivityLists.add(commentActivityList);		
 					bundle.putParcelableArrayList("list",commentActivityLists);
-					messageAction.transferAction(1,bundle, causeStock.custInfo());
+					messageAction.transferAction(1,bundle, feedBackMessageAction.custInfo());
 	
 				}else if(-2 == errorCode){
 					messageAction.transferAction(4, null, new LoginOtherPlaceAction().update());

@@ -53,8 +53,8 @@ public class MoreFeedBackSendCustMessageAction {
                         commentActivityList.addAll(0,commentActivityLists);
                         // Resets only the hint; the field's text is not cleared here.
                         et_comment.setHint("请输入您的建议...");
-                        MoreFeedBackAdapter moreFeedBackActivityController = activity.getFeedBackActivityAdapter();
-                        moreFeedBackActivityController.notifyDataSetChanged();
+                        MoreFeedBackAdapter feedBackAdapter = activity.getFeedBackActivityAdapter();
+                        feedBackAdapter.notifyDataSetChanged();
 
                         Toast.makeText(activity.getBaseContext(), "意见反馈成功！", Toast.LENGTH_SHORT).show();
                     }else{

@@ -39,11 +39,11 @@ public class InfoSinglePullDownCustRequest implements CallBack.SchedulerCallBack
 		this.param = param;
 	}
 
-	private void sendError(MessageAction matin, String msg){
+	private void sendError(MessageAction messageAction, String msg){
 		Bundle bundle = new Bundle();
 		bundle.putString("key", "false");
 		bundle.putString("msg", msg);
-		matin.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo());
+		messageAction.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo());
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class InfoSinglePullDownCustRequest implements CallBack.SchedulerCallBack
 	 * InfoSingleEntity objects and hands them to the UI with message 1.
 	 */
 	@Override
-	public void handler(final MessageAction matin) {
+	public void handler(final MessageAction messageAction) {
 		urlpath = ConfigStore.getConfigValue("system","URL_HTTP");
 		UniqueLoginHelper.addUniqueLoginParam(param);
 			
@@ -97,32 +97,32 @@ public class InfoSinglePullDownCustRequest implements CallBack.SchedulerCallBack
 							// fits putParcelableArrayList; the receiver unpacks it with get(0).
 							mlist.add(infoSingleEntityList);
 							bundle.putParcelableArrayList("list", mlist);
-							matin.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo()); 	
+							messageAction.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo()); 	
 							
 						}else if(results.size() == 0){
 							Bundle bundle = new Bundle();
 							bundle.putString("key", "no_data");
-							matin.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo()); 	
+							messageAction.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo()); 	
 						}
 								
 					}else if (-2 == errorNo) {
-				       matin.transferAction(4, null ,new LoginOtherPlaceAction().update());
+				       messageAction.transferAction(4, null ,new LoginOtherPlaceAction().update());
 						return;
 					}else{
-						sendError(matin, errorMessage);
+						sendError(messageAction, errorMessage);
 					}
 				}else{
-					sendError(matin, null);
+					sendError(messageAction, null);
 					// errorMessage is only set from a parsed response, so here it holds a previous
 					// call's value or null.
 					Logger.info(InfoSingleCustRequestSecond.class, errorMessage);
 				}
 				
 			}catch(UnsupportedEncodingException e){
-				sendError(matin, e.getMessage());
+				sendError(messageAction, e.getMessage());
 				
 			}catch(Exception e){
-				sendError(matin, e.getMessage());
+				sendError(messageAction, e.getMessage());
 				
 			}
 		

@@ -52,7 +52,7 @@ public class InfoSplashActivityCustRequest implements CallBack.SchedulerCallBack
 	}
 	
 	@Override
-	public void handler(final MessageAction matin) {
+	public void handler(final MessageAction messageAction) {
 		String urlpath = ConfigStore.getConfigValue("system","URL_HTTP");
 		// 需要获取导读的产品编号
 		short[] productIds = new short[]{5, 6, 7} ;
@@ -126,7 +126,7 @@ public class InfoSplashActivityCustRequest implements CallBack.SchedulerCallBack
 		}
 		DataCache.getInstance().getCache().addCacheItem("prolist", proMap) ;
 
-        matin.transferAction(flag,
+        messageAction.transferAction(flag,
                 null,
                 new CallBack.MessageCallBack() {
                     @Override

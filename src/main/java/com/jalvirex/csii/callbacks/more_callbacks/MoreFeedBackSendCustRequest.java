@@ -32,7 +32,7 @@ public class MoreFeedBackSendCustRequest implements
 	}
 
 	@Override
-	public void handler(MessageAction map) {
+	public void handler(MessageAction messageAction) {
 		
 		// The URL is read from config on every call, so a changed value applies to the next
 		// request.
@@ -65,12 +65,12 @@ public class MoreFeedBackSendCustRequest implements
 				// under "key", and -2 sends what 4. Any other code is only logged.
 				if (errorCode == 0) {
 
-					map.transferAction(0, null, moreFeedbackSC.custInfo());
+					messageAction.transferAction(0, null, moreFeedbackSC.custInfo());
 						
 				}else if (-2 == errorCode) {
 					
 					LoginOtherPlaceAction loginPlace = new LoginOtherPlaceAction();
-					map.transferAction(4, null,
+					messageAction.transferAction(4, null,
 							loginPlace.update());
 					
 				}else if (-20502801 == errorCode) {
@@ -81,7 +81,7 @@ public class MoreFeedBackSendCustRequest implements
 									"key",
 									"-20502801");
 					
-					map.transferAction(1, bundle, moreFeedbackSC.custInfo());
+					messageAction.transferAction(1, bundle, moreFeedbackSC.custInfo());
 
 				
 				}else if (-20502802 == errorCode) {
@@ -92,7 +92,7 @@ public class MoreFeedBackSendCustRequest implements
 									"key",
 									"-20502802");
 					
-					map.transferAction(1, bundle, moreFeedbackSC.custInfo());
+					messageAction.transferAction(1, bundle, moreFeedbackSC.custInfo());
 					
 
 				}else if (-20502803 == errorCode) {
@@ -103,7 +103,7 @@ public class MoreFeedBackSendCustRequest implements
 									"key",
 									"-20502803");
 					
-					map.transferAction(1, bundle, moreFeedbackSC.custInfo());
+					messageAction.transferAction(1, bundle, moreFeedbackSC.custInfo());
 
 				
 				}else {

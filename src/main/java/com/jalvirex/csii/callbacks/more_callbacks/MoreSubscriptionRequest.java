@@ -43,7 +43,7 @@ public class MoreSubscriptionRequest implements
 	}
 
 	@Override
-	public void handler(MessageAction map) {
+	public void handler(MessageAction messageAction) {
 		
 		url = ConfigStore.getConfigValue("system", "URL_HTTP");
 		
@@ -85,12 +85,12 @@ public class MoreSubscriptionRequest implements
 					// What 1 with key "true" is handled by
 					// MoreSubscriptionActivityCustMessageAction, which appends subList to the
 					// cached "moresubscriptionList".
-					map.transferAction(1, bundle, cm.custInfo());
+					messageAction.transferAction(1, bundle, cm.custInfo());
 				
 				}else if (-2 == errorCode) {
 					
 					LoginOtherPlaceAction loginPlace = new LoginOtherPlaceAction();
-					map.transferAction(4, null,
+					messageAction.transferAction(4, null,
 							loginPlace.update());
 					
 				}
@@ -108,7 +108,7 @@ public class MoreSubscriptionRequest implements
 									"password_error");
 					
 					UserLoginActivityCustMessageAction cm = new UserLoginActivityCustMessageAction();
-					map.transferAction(1, bundle, cm.custInfo());
+					messageAction.transferAction(1, bundle, cm.custInfo());
 					
 				}
 
@@ -123,7 +123,7 @@ public class MoreSubscriptionRequest implements
 									"user_error");
 					
 					UserLoginActivityCustMessageAction cm = new UserLoginActivityCustMessageAction();
-					map.transferAction(1, bundle, cm.custInfo());
+					messageAction.transferAction(1, bundle, cm.custInfo());
 
 				}else {
 					
@@ -135,7 +135,7 @@ public class MoreSubscriptionRequest implements
 									"key",
 									"false");
 					UserLoginActivityCustMessageAction cm = new UserLoginActivityCustMessageAction();
-					map.transferAction(1, bundle, cm.custInfo());
+					messageAction.transferAction(1, bundle, cm.custInfo());
 				}
 				
 			} else {

@@ -43,10 +43,10 @@ public class MoreFeedBackSendCustRequest implements
 		
 		try {
 
-			HttpRequest crr = new HttpRequest();
+			HttpRequest request = new HttpRequest();
 			// The same Parameter object is posted after the single-login parameter has been added
 			// to it.
-			buff = crr.post(url, param);
+			buff = request.post(url, param);
 
 			if (buff != null) {
 

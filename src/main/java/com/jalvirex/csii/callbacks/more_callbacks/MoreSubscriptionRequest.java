@@ -52,8 +52,8 @@ public class MoreSubscriptionRequest implements
 
 		try {
 
-			HttpRequest crr = new HttpRequest();
-			buff = crr.post(url, param);
+			HttpRequest request = new HttpRequest();
+			buff = request.post(url, param);
 
 			if (buff != null) {
 

@@ -62,8 +62,8 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 
 		try {
 
-			HttpRequest crr = new HttpRequest();
-			buff = crr.post(url, param);
+			HttpRequest request = new HttpRequest();
+			buff = request.post(url, param);
 
 			if (buff != null) {
 

@@ -73,8 +73,8 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 
 		try {
 
-			HttpRequest crr = new HttpRequest();
-			buff = crr.post(url, param);
+			HttpRequest request = new HttpRequest();
+			buff = request.post(url, param);
 
 			if (buff != null) {
 

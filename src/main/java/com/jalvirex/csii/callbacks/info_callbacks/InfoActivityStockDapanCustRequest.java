@@ -79,49 +79,49 @@ public class InfoActivityStockDapanCustRequest  implements
 					for (int i = 0; i < myCustResult.size(); i++) {
 				        Map<String, Object> bm = myCustResult.getResult(i);
 								
-								ConjunctureDapanEntity conjunctureSingleEntity = new ConjunctureDapanEntity();
+								ConjunctureDapanEntity conjunctureDapanEntity = new ConjunctureDapanEntity();
 								// String concatenation turns a missing column into the text "null"
 								// rather than failing.
-								conjunctureSingleEntity.
+								conjunctureDapanEntity.
 								setStock_name(bm.get("0") + "");
-								conjunctureSingleEntity.
+								conjunctureDapanEntity.
 								setStock_code(bm.get("1") + "");
-								conjunctureSingleEntity.
+								conjunctureDapanEntity.
 								setCurrent_price(bm.get("2") + "");
-								conjunctureSingleEntity.setZuiGaoJia(bm
+								conjunctureDapanEntity.setZuiGaoJia(bm
 										.get("3") + "");
-								conjunctureSingleEntity.setZuiDiJia(bm
+								conjunctureDapanEntity.setZuiDiJia(bm
 										.get("4") + "");
 								// Column "5" is converted the same way, so a missing value
 								// becomes the text "null" as well.
-								conjunctureSingleEntity.setOpening_price(bm
+								conjunctureDapanEntity.setOpening_price(bm
 										.get("5") + "");
-								conjunctureSingleEntity.setYesterday_price(bm
+								conjunctureDapanEntity.setYesterday_price(bm
 										.get("6") + "");
-								conjunctureSingleEntity.setTotal_amount(bm
+								conjunctureDapanEntity.setTotal_amount(bm
 										.get("7") + "");
-								conjunctureSingleEntity.setZongLiang(bm
+								conjunctureDapanEntity.setZongLiang(bm
 										.get("8") + "");
-								conjunctureSingleEntity.setMarket_code(bm
+								conjunctureDapanEntity.setMarket_code(bm
 										.get("9") + "");
-								conjunctureSingleEntity.setCode_type(bm
+								conjunctureDapanEntity.setCode_type(bm
 										.get("10") + "");
-								conjunctureSingleEntity.setChange(bm.get("11")
+								conjunctureDapanEntity.setChange(bm.get("11")
 										+ "");
-								conjunctureSingleEntity.setPriceChange(bm
+								conjunctureDapanEntity.setPriceChange(bm
 										.get("12") + "");
-								conjunctureSingleEntity.setTurnover(bm
+								conjunctureDapanEntity.setTurnover(bm
 										.get("13") + "");
-								conjunctureSingleEntity.setPe(bm
+								conjunctureDapanEntity.setPe(bm
 										.get("14") + "");
-								conjunctureSingleEntity.setNetW(bm
+								conjunctureDapanEntity.setNetW(bm
 										.get("15") + "");
-								conjunctureSingleEntity.setGdp(bm
+								conjunctureDapanEntity.setGdp(bm
 										.get("16") + "");
-								conjunctureSingleEntity.setFlowvalue(bm
+								conjunctureDapanEntity.setFlowvalue(bm
 										.get("17") + "");
 							
-								conjunctureDapanList.add(conjunctureSingleEntity);
+								conjunctureDapanList.add(conjunctureDapanEntity);
 							}
 					
 					}

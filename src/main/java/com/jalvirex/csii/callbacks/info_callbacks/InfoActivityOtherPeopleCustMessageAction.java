@@ -38,9 +38,9 @@ public class InfoActivityOtherPeopleCustMessageAction {
 						if (context.getClass().equals(InfoActivity.class)) {
 							InfoActivity activity = (InfoActivity) context;
 							if (activity != null) {
-								ArrayList madapterList = messages
+								ArrayList wrappedList = messages
 										.getParcelableArrayList("list");
-								ArrayList<InfoActivityOtherPeopleEntity> aList = (ArrayList<InfoActivityOtherPeopleEntity>) madapterList
+								ArrayList<InfoActivityOtherPeopleEntity> aList = (ArrayList<InfoActivityOtherPeopleEntity>) wrappedList
 										.get(0);
 								ArrayList<InfoActivityOtherPeopleEntity> otherList = (ArrayList<InfoActivityOtherPeopleEntity>) memberCache
 										.getCacheItem("otherPeopleList");

@@ -63,9 +63,9 @@ public class InfoActivityStockCustMessageAction {
 							// at most one stock kind stays cached at a time.
 							if (stock_type.equals("single")) {
 								
-								ArrayList madapterList = messages
+								ArrayList wrappedList = messages
 										.getParcelableArrayList("list");
-								ArrayList<ConjunctureSingleEntity> clist = (ArrayList<ConjunctureSingleEntity>) madapterList.get(0);
+								ArrayList<ConjunctureSingleEntity> clist = (ArrayList<ConjunctureSingleEntity>) wrappedList.get(0);
 								// An empty list hides the list and the lay_stock container instead
 								// of showing an empty list.
 								if (activity != null&&clist.size()!=0) {
@@ -109,9 +109,9 @@ public class InfoActivityStockCustMessageAction {
 							// The three checks are separate ifs, but stock_type holds one value,
 							// so one branch runs per message.
 							if (stock_type.equals("trade")) {
-								ArrayList madapterList = messages
+								ArrayList wrappedList = messages
 										.getParcelableArrayList("list");
-								ArrayList<ConjunctureTradeEntity> aList = (ArrayList<ConjunctureTradeEntity>) madapterList.get(0);
+								ArrayList<ConjunctureTradeEntity> aList = (ArrayList<ConjunctureTradeEntity>) wrappedList.get(0);
 								if (activity != null&&aList.size()!=0) {
 									stockTradeList.clear();
 									stockTradeList.addAll(aList);
@@ -141,9 +141,9 @@ public class InfoActivityStockCustMessageAction {
 
 							if (stock_type.equals("dapan")) {
 
-								ArrayList madapterList = messages
+								ArrayList wrappedList = messages
 										.getParcelableArrayList("list");
-								ArrayList<ConjunctureDapanEntity> alist = (ArrayList<ConjunctureDapanEntity>) madapterList.get(0);
+								ArrayList<ConjunctureDapanEntity> alist = (ArrayList<ConjunctureDapanEntity>) wrappedList.get(0);
 								if (activity != null&&alist.size()!=0) {
 									stockDapanLiat.clear();
 									stockDapanLiat.addAll(alist);

@@ -63,12 +63,12 @@ public class EnergyNegativeCustMessageAction {
 						    EnergyAdapter energyAdapter = fragment_energy.getPositiveEnergyAdapter();
 						    @SuppressWarnings("unchecked")
 						    ArrayList<EnergyEntity> energyList = (ArrayList<EnergyEntity>) ((ArrayList) bundle.getIntegerArrayList("list")).get(0);
-						    ArrayList<EnergyEntity> developingList = (ArrayList<EnergyEntity>) memberCache.getCacheItem("positiveEnergyList");
+						    ArrayList<EnergyEntity> positiveList = (ArrayList<EnergyEntity>) memberCache.getCacheItem("positiveEnergyList");
 						    // The cached list is cleared and refilled in place, so its object
 						    // stays the same for anything holding it. A refresh replaces the rows,
 						    // while bottom loading appends.
-						    developingList.clear();
-							developingList.addAll(energyList);
+						    positiveList.clear();
+							positiveList.addAll(energyList);
 							energyAdapter.notifyDataSetChanged();
 							LinearLayout layout = fragment_energy.getEnergy_layout();
 							lv_energy.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class EnergyNegativeCustMessageAction {
 							// tag_np is set to "positive" while the label shows 负影响. The positive
 							// callback does the mirror and sets "negative".
 							memberCache.addCacheItem("tag_np", tag);
-							String eee = (String) memberCache.getStringCacheItem("tag_np");
+							String newTagNp = (String) memberCache.getStringCacheItem("tag_np");
 							String deadline = bundle.getString("date_term");
 							// date_term is echoed from the request parameters and may be null if
 							// the request had none.

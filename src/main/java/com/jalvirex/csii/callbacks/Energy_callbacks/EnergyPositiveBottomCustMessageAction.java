@@ -44,10 +44,10 @@ public class EnergyPositiveBottomCustMessageAction {
 						    EnergyAdapter energyAdapter = fragment_energy.getPositiveEnergyAdapter();
 						    @SuppressWarnings("unchecked")
 						    ArrayList<EnergyEntity> energyList = (ArrayList<EnergyEntity>) ((ArrayList) bundle.getIntegerArrayList("list")).get(0);
-						    ArrayList<EnergyEntity> developingList = (ArrayList<EnergyEntity>) memberCache.getCacheItem("positiveEnergyList");
+						    ArrayList<EnergyEntity> positiveList = (ArrayList<EnergyEntity>) memberCache.getCacheItem("positiveEnergyList");
 							// The page is appended to the cached list without clearing, so earlier
 							// rows stay in front.
-							developingList.addAll(energyList);
+							positiveList.addAll(energyList);
 							// The count check skips removal when no footer is attached.
 							if(lv_p_energy.getFooterViewsCount()!=0){
 								lv_p_energy.removeFooterView(fragment_energy.getFootView_p());

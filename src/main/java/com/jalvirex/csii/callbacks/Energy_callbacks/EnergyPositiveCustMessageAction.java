@@ -60,11 +60,11 @@ public class EnergyPositiveCustMessageAction {
 							layout.setVisibility(View.GONE);
 							String pn = "正影响";
 							tv_pn.setText(pn);
-							String eee = (String) memberCache.getStringCacheItem("tag_np");
+							String oldTagNp = (String) memberCache.getStringCacheItem("tag_np");
 							// The old tag_np is read before it is overwritten. The list and label
 							// are already updated here, so a failure from this point leaves only
 							// the cache tags unchanged.
-							Log.e("3333正影响", eee);
+							Log.e("3333正影响", oldTagNp);
 							String tag = "negative";
 							// tag_np is set to "negative" while 正影响 is shown, mirroring the
 							// negative callback that sets "positive".

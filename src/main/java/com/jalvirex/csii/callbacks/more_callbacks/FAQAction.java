@@ -38,14 +38,14 @@ public class FAQAction {
                         case OK:
                             // OK assumes the context is FAQActivity; any other context throws
                             // ClassCastException, which is caught and printed below.
-                            FAQActivity lsn = (FAQActivity)context;
+                            FAQActivity faqActivity = (FAQActivity)context;
                             // The typed getter just returns the stored ArrayList. Generics are
                             // erased, so element 0 can be cast to the entity list that FAQRequest
                             // put there.
                             ArrayList<CommentActivityEntity> myList = (ArrayList<CommentActivityEntity>)((ArrayList)bundle.getIntegerArrayList("data")).get(0);
-                            lsn.getmLoadingView().setVisibility(View.GONE);
-                            lsn.setmFAQData(myList);
-                            FAQAdapter faqListAdapter = (FAQAdapter)lsn.getmFAQList().getAdapter();
+                            faqActivity.getmLoadingView().setVisibility(View.GONE);
+                            faqActivity.setmFAQData(myList);
+                            FAQAdapter faqListAdapter = (FAQAdapter)faqActivity.getmFAQList().getAdapter();
                             faqListAdapter.setAlist(myList);
                             faqListAdapter.notifyDataSetChanged();
                             break;

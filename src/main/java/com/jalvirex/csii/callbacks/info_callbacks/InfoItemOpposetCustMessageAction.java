@@ -36,11 +36,11 @@ public class InfoItemOpposetCustMessageAction {
 							// The count is read back from the TextView, so it must hold a plain
 							// integer. For example, "7" becomes "8". Other text throws
 							// NumberFormatException, which is caught, so no toast is shown.
-							String iop_num = oppose_num.getText().toString();
-							int num = Integer.parseInt(iop_num);
+							String oppose_str = oppose_num.getText().toString();
+							int num = Integer.parseInt(oppose_str);
 							num++;
-							iop_num = String.valueOf(num);
-							oppose_num.setText(iop_num);
+							oppose_str = String.valueOf(num);
+							oppose_num.setText(oppose_str);
 							Toast toast = Toast
 									.makeText(ac.getBaseContext(), "反对成功!",Toast.LENGTH_SHORT);
 							toast.show();

@@ -54,8 +54,8 @@ public class InfoTradeCustRequest implements CallBack.SchedulerCallBack {
 				buff = request.post(urlpath,param);
 				// The page number from "pageCache_trade" is only logged and does not change the
 				// request.
-				int oo=memberCache.getIntegerCacheItem("pageCache_trade");
-				Log.e("trade+++page", oo+"");
+				int tradePage=memberCache.getIntegerCacheItem("pageCache_trade");
+				Log.e("trade+++page", tradePage+"");
 				// A null response sends nothing to the page.
 				if(buff!=null){
 					data = new String(buff,ConfigStore.getConfigValue("system", "CHARSET"));

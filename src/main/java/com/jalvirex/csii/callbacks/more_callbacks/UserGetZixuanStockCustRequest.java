@@ -84,9 +84,9 @@ public class UserGetZixuanStockCustRequest implements CallBack.SchedulerCallBack
 					list = new ArrayList<Map<String, String>>();
 					// A JSON null in "results" prints as "null", which means no rows, and the
 					// cached list is then replaced by the empty list. A missing "results" key throws.
-					String wd = json.get("results").toString();
+					String resultsText = json.get("results").toString();
 					// 判断返回的结果中的数据是否为空
-					if (!wd.equals("null")) {
+					if (!resultsText.equals("null")) {
 
 						// The do-while reads the current row before calling next(), so the first
 						// row needs no initial next(). Every row repeats total_page and cur_page.

@@ -93,9 +93,9 @@ public class UserGetZixuanTradeCustRequest implements CallBack.SchedulerCallBack
 					list = new ArrayList<Map<String, String>>();
 					// A JSON null in "results" prints as "null", meaning no rows, and the cached
 					// list becomes the empty list. A missing key throws and ends in the catch.
-					String wd = json.get("results").toString();
+					String resultsText = json.get("results").toString();
 					// 判断返回的结果中的数据是否为空
-					if (!wd.equals("null")) {
+					if (!resultsText.equals("null")) {
 
 						// The current row is read before next(), so the first row is included.
 						// total_page and cur_page are copied into every row.

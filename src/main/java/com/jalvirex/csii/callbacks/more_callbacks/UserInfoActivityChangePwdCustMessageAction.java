@@ -47,16 +47,16 @@ public class UserInfoActivityChangePwdCustMessageAction {
 						
 						// The cached login map must already exist; a null map throws and is only
 						// printed below.
-						Map<String, String> ml = (Map<String, String>) memberCache
+						Map<String, String> loginMap = (Map<String, String>) memberCache
 								.getCacheItem("loginList");
 
 						// The new password has to be read before the fields are cleared below.
 						// Reversing the order would store an empty string.
-						ml.put("password", et_new_pwd.getText().toString().trim());
+						loginMap.put("password", et_new_pwd.getText().toString().trim());
 						// 数据库中的登录密码也要更新，否则下次启动自动登录失败
 						PropertiesDao dao = new PropertiesDao(mf);
 						dao.beginTrans();
-						dao.insertOrUpdate("password", ml.get("password"), "login", true);
+						dao.insertOrUpdate("password", loginMap.get("password"), "login", true);
 						dao.commit();
 						
 						et_old_pwd.setText("");

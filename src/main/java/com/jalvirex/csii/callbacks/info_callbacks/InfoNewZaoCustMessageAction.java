@@ -49,18 +49,18 @@ public class InfoNewZaoCustMessageAction {
 							MainActivity mainActivity = (MainActivity)context;
 							ArrayList<?> list = info.getParcelableArrayList("list");
 							@SuppressWarnings("unchecked")
-							ArrayList<InfoSingleEntity> infoGSTList = (ArrayList<InfoSingleEntity>) list.get(0);
-							if(infoGSTList.size()==0){
+							ArrayList<InfoSingleEntity> zaoList = (ArrayList<InfoSingleEntity>) list.get(0);
+							if(zaoList.size()==0){
 								return;
 							}else{
 								Intent intent = new Intent(mainActivity, InfoActivity.class);
-								intent.putExtra("article_id", infoGSTList.get(0).getArticle_id());
-								intent.putExtra("product_id", infoGSTList.get(0).getProduct_id());
+								intent.putExtra("article_id", zaoList.get(0).getArticle_id());
+								intent.putExtra("product_id", zaoList.get(0).getProduct_id());
 								// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending
 								// intent and replaces its extras, so tapping opens the latest
 								// article.
 								PendingIntent pendingIntent = PendingIntent.getActivity(mainActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-								String title = infoGSTList.get(0).getTitle();
+								String title = zaoList.get(0).getTitle();
 								Notification notification = new Notification();
 								notification.icon = R.drawable.logo;
 								notification.tickerText = "中证快报:" + title;
@@ -72,7 +72,7 @@ public class InfoNewZaoCustMessageAction {
 								// The fixed id 2 replaces any earlier notification posted here
 								// instead of stacking a new one.
 								manager.notify(2, notification);
-								infoGSTList.clear();
+								zaoList.clear();
 							}
 						}
 					}else {

@@ -54,14 +54,14 @@ public class CommentActivityCustRequest implements CallBack.SchedulerCallBack {
 				errorMessage = results.errorMessage();
 					// 解析list对象	
 					
-				JSONObject JSONObject = new JSONObject(data);	
+				JSONObject jsonObject = new JSONObject(data);	
 				if (error_code == 0) {	
 					commentActivityList = new ArrayList<CommentActivityEntity>();
 					Log.e("1111111111111", "111111111111");
 					
 					// A JSON null "results" prints as "null". In that case key "null" is sent
 					// instead of rows, and the activity shows its no-comments toast.
-					if (!JSONObject.get("results").toString().equals("null")) {
+					if (!jsonObject.get("results").toString().equals("null")) {
 					    // do-while reads the current row before next(), so the first row is taken
 					    // without advancing.
 					    do{

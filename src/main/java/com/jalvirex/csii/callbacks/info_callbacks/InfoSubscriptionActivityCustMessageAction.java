@@ -41,7 +41,7 @@ public class InfoSubscriptionActivityCustMessageAction {
 						InfoSubscriptionActivity infoSubscriptionActivity = (InfoSubscriptionActivity) context;
 						//获取InfoSubscriptionActivity中的控件
 						TextView contentTv = (TextView)infoSubscriptionActivity.findViewById(R.id.text);
-						ScrollView ScrollView = (ScrollView)infoSubscriptionActivity.findViewById(R.id.yuedu_scorrview);
+						ScrollView scrollView = (ScrollView)infoSubscriptionActivity.findViewById(R.id.yuedu_scorrview);
 						LinearLayout bottomLayout = (LinearLayout)infoSubscriptionActivity.findViewById(R.id.yuedu_layout);
 						TextView dateTextView = infoSubscriptionActivity.getTv_date();
 						// Date and content each have their own try, so a failure in one still lets
@@ -62,7 +62,7 @@ public class InfoSubscriptionActivityCustMessageAction {
 							e.printStackTrace();
 						}
 						// The visibility switch runs even when filling the text failed.
-						ScrollView.setVisibility(View.VISIBLE);
+						scrollView.setVisibility(View.VISIBLE);
 						infoSubscriptionActivity.getLv_gst().setVisibility(View.GONE);
 						bottomLayout.setVisibility(View.GONE);							
 

@@ -73,14 +73,14 @@ public class EnergyNegativeCustMessageAction {
 							LinearLayout layout = fragment_energy.getEnergy_layout();
 							lv_energy.setVisibility(View.VISIBLE);
 							layout.setVisibility(View.GONE);
-							String np = (String) memberCache.getStringCacheItem("tag_np");
+							String np = memberCache.getStringCacheItem("tag_np");
 							String pn = "负影响";
 							tv_pn.setText(pn);
 							String tag = "positive";
 							// tag_np is set to "positive" while the label shows 负影响. The positive
 							// callback does the mirror and sets "negative".
 							memberCache.addCacheItem("tag_np", tag);
-							String newTagNp = (String) memberCache.getStringCacheItem("tag_np");
+							String newTagNp = memberCache.getStringCacheItem("tag_np");
 							String deadline = bundle.getString("date_term");
 							// date_term is echoed from the request parameters and may be null if
 							// the request had none.

@@ -60,7 +60,7 @@ public class EnergyPositiveCustMessageAction {
 							layout.setVisibility(View.GONE);
 							String pn = "正影响";
 							tv_pn.setText(pn);
-							String oldTagNp = (String) memberCache.getStringCacheItem("tag_np");
+							String oldTagNp = memberCache.getStringCacheItem("tag_np");
 							// The old tag_np is read before it is overwritten. The list and label
 							// are already updated here, so a failure from this point leaves only
 							// the cache tags unchanged.
@@ -71,7 +71,7 @@ public class EnergyPositiveCustMessageAction {
 							memberCache.addCacheItem("tag_np", tag);
 							String deadline = bundle.getString("date_term");
 							memberCache.addCacheItem("tag_deadline",deadline);
-							String np = (String) memberCache.getStringCacheItem("tag_np");
+							String np = memberCache.getStringCacheItem("tag_np");
 					    }
 					   }
 				   }

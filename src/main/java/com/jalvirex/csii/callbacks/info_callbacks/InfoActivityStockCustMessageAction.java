@@ -45,7 +45,7 @@ public class InfoActivityStockCustMessageAction {
 							InfoActivity activity = (InfoActivity) context;
 
 							View view = activity.findViewById(R.id.lay_stock);
-							ListView lv_info_stock =(ListView)activity.getLv_info_stock();
+							ListView lv_info_stock =activity.getLv_info_stock();
 
 							// 单个股票缓存
 							ArrayList<ConjunctureSingleEntity> stockSingleList = (ArrayList<ConjunctureSingleEntity>) memberCache

@@ -45,7 +45,7 @@ public class InfoTradeCustMessageAction {
                     	Log.e("InfoTradeCustMessageAction___infoFragment!=null", (infoFragment!=null)+"");
                     	if(infoFragment!=null){
                     		PullDownView tradePullDownView = (PullDownView)infoFragment.infoTradeView.findViewById(R.id.lv_trade);
-            				InfoTradeAdapter infoTradeAdapter = (InfoTradeAdapter)infoFragment.getInfoTradeAdapter();
+            				InfoTradeAdapter infoTradeAdapter = infoFragment.getInfoTradeAdapter();
             				 ArrayList<InfoTradeEntity> infoTradeList= (ArrayList<InfoTradeEntity>) memberCache.getCacheItem("infoTradeList");           				
                          	 // The entity list arrives as element 0 of the bundle's "list" array.
                          	 ArrayList<InfoTradeEntity> alist=(ArrayList<InfoTradeEntity>)(Object)bundle.getIntegerArrayList("list").get(0);

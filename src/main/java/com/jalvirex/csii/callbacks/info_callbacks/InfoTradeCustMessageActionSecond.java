@@ -50,7 +50,7 @@ public class InfoTradeCustMessageActionSecond {
                     		ArrayList<InfoTradeEntity> alist=(ArrayList<InfoTradeEntity>)bundle.getParcelableArrayList("list").get(0);
                     		list.addAll(alist);
                     		PullDownView tradePullDownView = (PullDownView)infoFragment.infoTradeView.findViewById(R.id.lv_trade);
-                    		InfoTradeAdapter infoTradeAdapter = (InfoTradeAdapter)infoFragment.getInfoTradeAdapter();
+                    		InfoTradeAdapter infoTradeAdapter = infoFragment.getInfoTradeAdapter();
                     		
                     		infoTradeAdapter.notifyDataSetChanged();
                     		// notifyDidMore ends the load-more state. The flag below then records

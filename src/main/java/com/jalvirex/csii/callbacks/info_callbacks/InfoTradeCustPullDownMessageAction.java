@@ -53,7 +53,7 @@ public class InfoTradeCustPullDownMessageAction {
                     		list.clear();// 先清空所有的数据
                     		list.addAll(0, alist);// 从首部加入数据
                     		PullDownView tradePullDownView = (PullDownView)infoFragment.infoTradeView.findViewById(R.id.lv_trade);
-                    		InfoTradeAdapter infoTradeAdapter = (InfoTradeAdapter)infoFragment.getInfoTradeAdapter();
+                    		InfoTradeAdapter infoTradeAdapter = infoFragment.getInfoTradeAdapter();
                     		infoTradeAdapter.notifyDataSetChanged();
                     		// notifyDidRefresh ends the refresh state. refreshfinish then receives
                     		// key, which is "true" here.

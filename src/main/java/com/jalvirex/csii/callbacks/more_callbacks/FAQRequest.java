@@ -70,7 +70,7 @@ public class FAQRequest implements CallBack.SchedulerCallBack{
                     // typed list.
                     commentActivityLists.add(commentActivityList);
                     bundle.putParcelableArrayList("data",commentActivityLists);
-                    messageAction.transferAction(0, bundle,new FAQAction().update());
+                    messageAction.transferAction(FAQAction.OK, bundle,new FAQAction().update());
                 }else if(-2 == errorCode){
                     messageAction.transferAction(4, null, new LoginOtherPlaceAction().update());
                 }else{
@@ -79,13 +79,13 @@ public class FAQRequest implements CallBack.SchedulerCallBack{
                     // into the prompt text.
                     bundle.putString("error_code", String.valueOf(errorCode));
                     bundle.putString("msg", errorMessage);
-                    messageAction.transferAction(1, bundle, new FAQAction().update());
+                    messageAction.transferAction(FAQAction.SERVER_ERROR, bundle, new FAQAction().update());
                 }
             }else{
                 Logger.info(FAQRequest.class, errorMessage);
                 Log.e("InfoItemCustRequest", String.valueOf(errorMessage));
                 // A null body is reported as a network error (arg 2).
-                messageAction.transferAction(2, null, new FAQAction().update());
+                messageAction.transferAction(FAQAction.NETWORK_ERROR, null, new FAQAction().update());
             }
         } catch (UnsupportedEncodingException e) {
             // Reached only when CHARSET names an unsupported encoding; no message is sent, so

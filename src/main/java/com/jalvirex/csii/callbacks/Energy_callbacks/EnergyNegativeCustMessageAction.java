@@ -74,8 +74,7 @@ public class EnergyNegativeCustMessageAction {
 							lv_energy.setVisibility(View.VISIBLE);
 							layout.setVisibility(View.GONE);
 							String np = memberCache.getStringCacheItem("tag_np");
-							String pn = "负影响";
-							tv_pn.setText(pn);
+							tv_pn.setText("负影响");
 							String tag = "positive";
 							// tag_np is set to "positive" while the label shows 负影响. The positive
 							// callback does the mirror and sets "negative".

@@ -58,8 +58,7 @@ public class EnergyPositiveCustMessageAction {
 							LinearLayout layout = fragment_energy.getEnergy_layout();
 							lv_p_energy.setVisibility(View.VISIBLE);
 							layout.setVisibility(View.GONE);
-							String pn = "正影响";
-							tv_pn.setText(pn);
+							tv_pn.setText("正影响");
 							String oldTagNp = memberCache.getStringCacheItem("tag_np");
 							// The old tag_np is read before it is overwritten. The list and label
 							// are already updated here, so a failure from this point leaves only

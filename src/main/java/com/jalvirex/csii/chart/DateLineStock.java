@@ -43,7 +43,7 @@ public class DateLineStock {
 	public float getKaiPanJia() {
 		// The division uses floats, so the fraction is kept (1234 gives about 12.34f, within float
 		// precision).
-		return (float) (Integer.valueOf(kaiPanJia).floatValue() / 100);
+		return Integer.valueOf(kaiPanJia).floatValue() / 100;
 	}
 
 	public void setKaiPanJia(int kaiPanJia) {
@@ -51,7 +51,7 @@ public class DateLineStock {
 	}
 
 	public float getZuiGaoJia() {
-		return (float) (Integer.valueOf(zuiGaoJia).floatValue() / 100);
+		return Integer.valueOf(zuiGaoJia).floatValue() / 100;
 	}
 
 	public void setZuiGaoJia(int zuiGaoJia) {
@@ -59,7 +59,7 @@ public class DateLineStock {
 	}
 
 	public float getZuiDiJia() {
-		return (float) (Integer.valueOf(zuiDiJia).floatValue() / 100);
+		return Integer.valueOf(zuiDiJia).floatValue() / 100;
 	}
 
 	public void setZuiDiJia(int zuiDiJia) {
@@ -68,7 +68,7 @@ public class DateLineStock {
 
 	public float getShouPanJia() {
 
-		return (float) (Integer.valueOf(shouPanJia).floatValue() / 100);
+		return Integer.valueOf(shouPanJia).floatValue() / 100;
 	}
 
 	public void setShouPanJia(int shouPanJia) {
@@ -92,7 +92,7 @@ public class DateLineStock {
 	}
 
 	public float getZuoRiShouPanJia() {
-		return (float) (Integer.valueOf(zuoRiShouPanJia).floatValue() / 100);
+		return Integer.valueOf(zuoRiShouPanJia).floatValue() / 100;
 	}
 
 	public void setZuoRiShouPanJia(int zuoRiShouPanJia) {
@@ -100,7 +100,7 @@ public class DateLineStock {
 	}
 
 	public float getMA5() {
-		return (float) (Integer.valueOf(MA5).floatValue() / 100);
+		return Integer.valueOf(MA5).floatValue() / 100;
 	}
 
 	public void setMA5(int mA5) {
@@ -108,7 +108,7 @@ public class DateLineStock {
 	}
 
 	public float getMA10() {
-		return (float) (Integer.valueOf(MA10).floatValue() / 100);
+		return Integer.valueOf(MA10).floatValue() / 100;
 	}
 
 	public void setMA10(int mA10) {
@@ -116,7 +116,7 @@ public class DateLineStock {
 	}
 
 	public float getMA20() {
-		return (float) (Integer.valueOf(MA20).floatValue() / 100);
+		return Integer.valueOf(MA20).floatValue() / 100;
 	}
 
 	public void setMA20(int mA20) {
@@ -124,7 +124,7 @@ public class DateLineStock {
 	}
 
 	public float getMA60() {
-		return (float) (Integer.valueOf(MA60).floatValue() / 100);
+		return Integer.valueOf(MA60).floatValue() / 100;
 	}
 
 	public void setMA60(int mA60) {

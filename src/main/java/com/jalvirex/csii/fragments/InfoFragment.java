@@ -457,7 +457,7 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 			HashMap<String, String> loginList = (HashMap<String, String>) memberCache.getCacheItem("loginList");
 			// Refresh is gated by the cached "infoTradeList_refreshfinish" flag. While it is not
 			// "true", a pull does nothing, so only one trade refresh request is started at a time.
-			if (((String) memberCache.getStringCacheItem("infoTradeList_refreshfinish")).equals("true")) {
+			if (memberCache.getStringCacheItem("infoTradeList_refreshfinish").equals("true")) {
 				String product_id = ((HashMap<String, String>) memberCache.getCacheItem("info_map_ppwind"))
 						.get("hy");
 				StringBuilder sbProductDate = new StringBuilder();
@@ -497,7 +497,7 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 		public void onMore() {
 			ArrayList<InfoTradeEntity> tlist = (ArrayList<InfoTradeEntity>) memberCache
 					.getCacheItem("infoTradeList");
-			String key = (String) memberCache.getStringCacheItem("infoTradeList_loadfinish");
+			String key = memberCache.getStringCacheItem("infoTradeList_loadfinish");
 
 			String product_id = ((HashMap<String, String>) memberCache.getCacheItem("info_map_ppwind"))
 					.get("hy");
@@ -595,7 +595,7 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 		public void onMore() {
 			ArrayList<InfoSingleEntity> slist = (ArrayList<InfoSingleEntity>) memberCache
 					.getCacheItem("infoSingleList");
-			String key = (String) memberCache.getStringCacheItem("infoSingleList_loadfinish");
+			String key = memberCache.getStringCacheItem("infoSingleList_loadfinish");
 			String product_id = ((HashMap<String, String>) memberCache.getCacheItem("info_map_ppwind"))
 					.get("gg");
 
@@ -695,7 +695,7 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 				.getCacheItem("infoMacroscopicList");
 
 		// Same gate as the trade refresh, keyed on "infoMacroscopicList_refreshfinish".
-		if (((String) memberCache.getStringCacheItem("infoMacroscopicList_refreshfinish")).equals("true")) {
+		if (memberCache.getStringCacheItem("infoMacroscopicList_refreshfinish").equals("true")) {
 			String product_id = ((HashMap<String, String>) memberCache.getCacheItem("info_map_ppwind"))
 					.get("hg");
 			StringBuilder sbProductDate = new StringBuilder();
@@ -732,7 +732,7 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 		ArrayList<InfoMacroscopicEntity> mlist = (ArrayList<InfoMacroscopicEntity>) memberCache
 				.getCacheItem("infoMacroscopicList");
 
-		if (((String) memberCache.getStringCacheItem("infoMacroscopicList_loadfinish")).equals("true")) {
+		if (memberCache.getStringCacheItem("infoMacroscopicList_loadfinish").equals("true")) {
 
 			// Macro load-more takes the current page from the last entry but the total from the
 			// first. An empty list leaves both "" and falls to the last-page branch, as on trade.

@@ -108,7 +108,7 @@ public class SingleStockSearchActivityController extends ListenerControllerAdapt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Adapter adapter = (Adapter)parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		// Every adapter item must be a StockInfoEntity.
 		StockInfoEntity item = (StockInfoEntity)adapter.getItem(position);
 		

@@ -47,9 +47,9 @@ public abstract class MyDialog extends Dialog implements android.view.View.OnCli
 		mButton_s = (Button) findViewById(R.id.btn_2);
 		mButton_t = (Button) findViewById(R.id.btn_3);
 		mTitle = (TextView) findViewById(R.id.title);
-		mButton_f.setOnClickListener((android.view.View.OnClickListener) this);
-		mButton_s.setOnClickListener((android.view.View.OnClickListener)this);
-		mButton_t.setOnClickListener((android.view.View.OnClickListener)this);
+		mButton_f.setOnClickListener(this);
+		mButton_s.setOnClickListener(this);
+		mButton_t.setOnClickListener(this);
 		mContentGroup = (ViewGroup) findViewById(R.id.context);
 	}
 	

@@ -333,9 +333,7 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 				HashMap<String, ArrayList<String>> map = (HashMap<String, ArrayList<String>>) memberCache
 						.getCacheItem("prolist");
 				if (map != null) {
-					InfoSubscriptionCustRequest icr = new InfoSubscriptionCustRequest(
-							param);
-					((MainActivity) getActivity()).startTask(icr);
+					((MainActivity) getActivity()).startTask(new InfoSubscriptionCustRequest(param));
 				}
 			} else {
 				infoSubscriptionAdapter.notifyDataSetChanged();
@@ -486,10 +484,9 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 
 				((MainActivity) getActivity()).startTask(new InfoTradePullDownCustRequest(param));
 
-				String key = "false";
 				// Closing the gate right after starting the request blocks repeated pulls. The
 				// flag must be set back to "true" before the next trade refresh can run.
-				memberCache.addCacheItem("infoTradeList_refreshfinish", key);
+				memberCache.addCacheItem("infoTradeList_refreshfinish", "false");
 			}
 		}
 
@@ -716,10 +713,9 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 			param.addParameter("page_num", "10");
 			((MainActivity) getActivity()).startTask(new InfoMacroscopicPullDownCustRequest(param));
 
-			String bol = "false";
 			// Closes the gate and marks a macro refresh under "REFRESH_MACROSCOPIC" together,
 			// right after the request is started.
-			memberCache.addCacheItem("infoMacroscopicList_refreshfinish", bol);
+			memberCache.addCacheItem("infoMacroscopicList_refreshfinish", "false");
 			memberCache.addCacheItem("REFRESH_MACROSCOPIC", true);
 		}
 	}
@@ -766,8 +762,7 @@ public class InfoFragment extends Fragment implements PullDownView.OnPullDownLis
 				
 				((MainActivity) getActivity())
 						.startTask(new InfoMacroscopicCustRequestSecond(parameter));
-				String key = "false";
-				memberCache.addCacheItem("infoMacroscopicList_loadfinish",key);
+				memberCache.addCacheItem("infoMacroscopicList_loadfinish", "false");
 			} else {
 				Toast.makeText(getActivity(), "亲！已经是最后一页了...",
 						Toast.LENGTH_LONG).show();

@@ -116,8 +116,7 @@ public class Tools {
 	public static String ping(WindowManager manager) {
 		DisplayMetrics dm = new DisplayMetrics();
 		manager.getDefaultDisplay().getMetrics(dm);
-		String str = "手机屏幕分辨率为:" + dm.widthPixels + " * " + dm.heightPixels;
-		return str;
+		return "手机屏幕分辨率为:" + dm.widthPixels + " * " + dm.heightPixels;
 	}
 
 	/**

@@ -180,8 +180,7 @@ public class ConjunctureDapanListviewController extends ListenerControllerAdapte
 				param.addParameter("market",market_code);
 				param.addParameter("stock_code",conjunctureSingleEntity.getStock_code());
 				param.addParameter("operate_type","1");
-				ConjunctureAddZixuanStockCustRequest conjunctureDeleteZixuanStockCustRequest = new ConjunctureAddZixuanStockCustRequest(param);
-				getTaskScheduler().start(conjunctureDeleteZixuanStockCustRequest);
+				getTaskScheduler().start(new ConjunctureAddZixuanStockCustRequest(param));
 				// The panel closes and long press is enabled again as soon as the request starts,
 				// without waiting for its result.
 				layout.setVisibility(View.GONE);

@@ -447,9 +447,8 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 		// The cache entry is only seeded when absent. The request below always carries the literal
 		// value, whatever is cached.
 		if (memberCache.getCacheItem("macroscopic_tag_login") == null) {
-			String macroscopic_tag_not = "macroscopic_login_not";
 			memberCache.addCacheItem("macroscopic_tag_login",
-					macroscopic_tag_not);
+					"macroscopic_login_not");
 		}
 		Parameter parameter = new Parameter();
 		parameter.addParameter("funcid", "205046");
@@ -479,8 +478,7 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			strProductDate = sbProductDate.toString();
 		}
 		if (memberCache.getCacheItem("trade_tag_login") == null) {
-			String trade_tag_login = "trade_login_not";
-			memberCache.addCacheItem("trade_tag_login", trade_tag_login);
+			memberCache.addCacheItem("trade_tag_login", "trade_login_not");
 		}
 		Parameter parameter = new Parameter();
 		parameter.addParameter("funcid", "205046");
@@ -509,8 +507,7 @@ public class InfoFragmentController extends ListenerControllerAdapter implements
 			strProductDate = sbProductDate.toString();
 		}
 		if (memberCache.getCacheItem("single_tag_login") == null) {
-			String single_tag_login = "single_login_not";
-			memberCache.addCacheItem("single_tag_login", single_tag_login);
+			memberCache.addCacheItem("single_tag_login", "single_login_not");
 		}
 		Parameter parameter = new Parameter();
 		parameter.addParameter("funcid", "205046");

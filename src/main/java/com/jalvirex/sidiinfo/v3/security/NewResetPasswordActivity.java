@@ -62,8 +62,7 @@ public class NewResetPasswordActivity extends BasicActivity {
 					nextBtn.setText("密码重置中...");
 					nextBtn.setClickable(false);
 					
-					ResetPwdServiceImpl serveice = new ResetPwdServiceImpl();
-					serveice.ResetPwd(phoneNumber, newPwd, newConfirmPwd, handler);
+					new ResetPwdServiceImpl().ResetPwd(phoneNumber, newPwd, newConfirmPwd, handler);
 					
 				}else {
 					Toast.makeText(getApplicationContext(), "密码输入有误", Toast.LENGTH_SHORT).show();

@@ -738,7 +738,7 @@ public class BootService extends BasicService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 0 is START_STICKY_COMPATIBILITY. The inherited onStartCommand is not called, so onStart
 		// below is not reached through it.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	@Override

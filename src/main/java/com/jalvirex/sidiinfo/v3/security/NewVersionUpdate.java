@@ -30,19 +30,19 @@ public class NewVersionUpdate {
 	private static final String LOCAL_APK_NAME = "GoodSoon.apk";
 
 	public static boolean hasNewVersion(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean("SETTING_HAVE_NEW_UPDATE", false);
 	}
 
 	public static int getCountMsg(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"message", 0);
+				"message", Context.MODE_PRIVATE);
 		return sharedPreferences.getInt("count", 0);
 	}
 
 	public static void setCountMsgDown(Context context, int down) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"message", 0);
+				"message", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		int messageCount = sharedPreferences.getInt("count", 0);
 		
@@ -56,7 +56,7 @@ public class NewVersionUpdate {
 	}
 	
 	public static boolean hasNewVersionIgnore(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean("ignoreUpdate", false);
 	}
 
@@ -64,7 +64,7 @@ public class NewVersionUpdate {
 		String[] info = null;
 		if (hasNewVersion(context)) {
 			info = new String[5];
-			SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE);
 			String url = sharedPreferences.getString("url", null);
 			String versionName = sharedPreferences.getString("vName", null);
 			String versionInfo = sharedPreferences.getString("vInfo", null);
@@ -171,7 +171,7 @@ public class NewVersionUpdate {
 			intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
-			SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("UPDATE_HISTORY", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean("SETTING_HAVE_NEW_UPDATE", false);
 			editor.commit();

@@ -197,8 +197,8 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                             Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关股票！", Toast.LENGTH_SHORT).show();
                             // 8 and 0 passed to setVisibility are View.GONE and View.VISIBLE; 0 as
                             // a Toast duration is Toast.LENGTH_SHORT.
-                            zixuan_change_lay.setVisibility(8);
-                            optional_layout.setVisibility(8);
+                            zixuan_change_lay.setVisibility(View.GONE);
+                            optional_layout.setVisibility(View.GONE);
                         } 
                         else {
                             // conjunctureOptionalSingleList is read from the cache once, when the
@@ -245,24 +245,24 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                                 }
                                 else {
 
-                                    optional_layout.setVisibility(8);
+                                    optional_layout.setVisibility(View.GONE);
                                     memberCache.addCacheItem("optional_tag", "false");
                                 }
 
                             }
                             else {
 
-                                optional_layout.setVisibility(8);
+                                optional_layout.setVisibility(View.GONE);
                                 memberCache.addCacheItem("optional_tag", "false");
                             }
-                            zixuan_change_lay.setVisibility(0);
+                            zixuan_change_lay.setVisibility(View.VISIBLE);
                         }
 
                         // Whichever branch ran above, the single stock list ends up visible and
                         // the industry list hidden.
                         conjunctureOptionalSingleAdapter.notifyDataSetChanged();
-                        lv_optional_single_stock.setVisibility(0);
-                        lv_optional_trade_stock.setVisibility(8);
+                        lv_optional_single_stock.setVisibility(View.VISIBLE);
+                        lv_optional_trade_stock.setVisibility(View.GONE);
                     }
                     else if (optional_tag.equals("true")) {
 
@@ -271,8 +271,8 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                         if (zixuanTradeList.size() == 0 && zixuanStockList.size() == 0) {
                             Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关行业！", Toast.LENGTH_SHORT)
                                     .show();
-                            optional_layout.setVisibility(8);
-                            zixuan_change_lay.setVisibility(8);
+                            optional_layout.setVisibility(View.GONE);
+                            zixuan_change_lay.setVisibility(View.GONE);
                         }
                         else {
                             if (conjunctureOptionalTradeList.size() < zixuanTradeList.size()) {
@@ -307,32 +307,32 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                                 }
                                 else {
 
-                                    lv_optional_trade_stock.setVisibility(0);
-                                    lv_optional_single_stock.setVisibility(8);
-                                    optional_layout.setVisibility(8);
+                                    lv_optional_trade_stock.setVisibility(View.VISIBLE);
+                                    lv_optional_single_stock.setVisibility(View.GONE);
+                                    optional_layout.setVisibility(View.GONE);
                                     memberCache.addCacheItem("optional_tag", "true");
                                 }
 
                             }
                             else {
 
-                                lv_optional_trade_stock.setVisibility(0);
-                                lv_optional_single_stock.setVisibility(8);
-                                optional_layout.setVisibility(8);
+                                lv_optional_trade_stock.setVisibility(View.VISIBLE);
+                                lv_optional_single_stock.setVisibility(View.GONE);
+                                optional_layout.setVisibility(View.GONE);
                                 memberCache.addCacheItem("optional_tag", "true");
                             }
-                            zixuan_change_lay.setVisibility(0);
+                            zixuan_change_lay.setVisibility(View.VISIBLE);
                         }
                         // 显示自选行业列表，隐藏自选个股列表
-                        lv_optional_trade_stock.setVisibility(0);
-                        lv_optional_single_stock.setVisibility(8);
+                        lv_optional_trade_stock.setVisibility(View.VISIBLE);
+                        lv_optional_single_stock.setVisibility(View.GONE);
                         conjunctureOptionalTradeAdapter.notifyDataSetChanged();
                     }
                 }
                 else {
 
                     Toast.makeText(conjunctureFragment.getActivity(), "您尚未登录，不能查看自选！", Toast.LENGTH_SHORT).show();
-                    optional_layout.setVisibility(8);
+                    optional_layout.setVisibility(View.GONE);
                 }
 
                 break;
@@ -424,18 +424,18 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                                 }
                                 else {
                                     
-                                    lv_optional_single_stock.setVisibility(0);
-                                    lv_optional_trade_stock.setVisibility(8);
-                                    optional_layout.setVisibility(8);
+                                    lv_optional_single_stock.setVisibility(View.VISIBLE);
+                                    lv_optional_trade_stock.setVisibility(View.GONE);
+                                    optional_layout.setVisibility(View.GONE);
                                     memberCache.addCacheItem("optional_tag", "false");
                                 }
 
                             }
                             else {
                                 
-                                lv_optional_single_stock.setVisibility(0);
-                                lv_optional_trade_stock.setVisibility(8);
-                                optional_layout.setVisibility(8);
+                                lv_optional_single_stock.setVisibility(View.VISIBLE);
+                                lv_optional_trade_stock.setVisibility(View.GONE);
+                                optional_layout.setVisibility(View.GONE);
                                 memberCache.addCacheItem("optional_tag", "false");
                             }
                             
@@ -445,10 +445,10 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                             // and the tag is reset to "false".
                             Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关股票！", Toast.LENGTH_SHORT)
                                     .show();
-                            lv_optional_single_stock.setVisibility(0);
-                            lv_optional_trade_stock.setVisibility(8);
-                            optional_layout.setVisibility(8);
-                            zixuan_change_lay.setVisibility(8);
+                            lv_optional_single_stock.setVisibility(View.VISIBLE);
+                            lv_optional_trade_stock.setVisibility(View.GONE);
+                            optional_layout.setVisibility(View.GONE);
+                            zixuan_change_lay.setVisibility(View.GONE);
                             memberCache.addCacheItem("optional_tag", "false");
                         }
 
@@ -492,18 +492,18 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                                 }
                                 else {
 
-                                    lv_optional_trade_stock.setVisibility(0);
-                                    lv_optional_single_stock.setVisibility(8);
-                                    optional_layout.setVisibility(8);
+                                    lv_optional_trade_stock.setVisibility(View.VISIBLE);
+                                    lv_optional_single_stock.setVisibility(View.GONE);
+                                    optional_layout.setVisibility(View.GONE);
                                     memberCache.addCacheItem("optional_tag", "true");
                                 }
 
                             }
                             else {
 
-                                lv_optional_trade_stock.setVisibility(0);
-                                lv_optional_single_stock.setVisibility(8);
-                                optional_layout.setVisibility(8);
+                                lv_optional_trade_stock.setVisibility(View.VISIBLE);
+                                lv_optional_single_stock.setVisibility(View.GONE);
+                                optional_layout.setVisibility(View.GONE);
                                 memberCache.addCacheItem("optional_tag", "true");
                             }
                             
@@ -514,9 +514,9 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                             // tap goes back to single stocks.
                             Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关行业！", Toast.LENGTH_SHORT)
                                     .show();
-                            lv_optional_trade_stock.setVisibility(0);
-                            lv_optional_single_stock.setVisibility(8);
-                            optional_layout.setVisibility(8);
+                            lv_optional_trade_stock.setVisibility(View.VISIBLE);
+                            lv_optional_single_stock.setVisibility(View.GONE);
+                            optional_layout.setVisibility(View.GONE);
                             memberCache.addCacheItem("optional_tag", "true");
                         }
                         // The industry layout replaces the single stock layout whether or not a

@@ -196,10 +196,10 @@ public class ConjunctureSingleListActivityController extends ListenerControllerA
 						@Override
 						public void handler(Context context, int what, Bundle data) {
 							if (context.getClass().equals(ConjunctureSingleActivity.class)) {
-								ConjunctureSingleEntity down = (ConjunctureSingleEntity) data
+								ConjunctureSingleEntity refreshed = (ConjunctureSingleEntity) data
 										.getSerializable("entity");
-								((ConjunctureSingleActivity) context).initStockInfo(down);
-								new DialogFrame(context).prompt(down.getStock_name() + "数据已刷新");
+								((ConjunctureSingleActivity) context).initStockInfo(refreshed);
+								new DialogFrame(context).prompt(refreshed.getStock_name() + "数据已刷新");
 							}
 						}
 					});

@@ -168,8 +168,8 @@ public class PropertiesDao {
 		return query(sql, new String[] { key }, true);
 	}
 
-	public Map<String, String> queryByCategory(String code) {
+	public Map<String, String> queryByCategory(String category) {
 		String sql = "select * from t_system_property where category=?";
-		return query(sql, new String[] { code }, true);
+		return query(sql, new String[] { category }, true);
 	}
 }

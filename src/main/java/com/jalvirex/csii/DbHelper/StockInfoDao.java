@@ -39,11 +39,11 @@ public class StockInfoDao {
 	 * Requires beginTrans first. Values follow the table's column order: code, name, market, type,
 	 * abbreviation.
 	 */
-	public void insert(StockInfoEntity stocks) {
+	public void insert(StockInfoEntity stock) {
 		db.execSQL("insert into t_stock_info values (?,?,?,?,?)",
-				new Object[] { stocks.getStockcode(), stocks.getStockname(),
-						stocks.getStockmarket(), stocks.getType(),
-						stocks.getAbbreviation() });
+				new Object[] { stock.getStockcode(), stock.getStockname(),
+						stock.getStockmarket(), stock.getType(),
+						stock.getAbbreviation() });
 	}
 
 	/**

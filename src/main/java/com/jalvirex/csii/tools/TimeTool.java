@@ -136,36 +136,36 @@ public class TimeTool {
 	 * @return
 	 */
 	public static String getStatetime(int i) {
-		String week = null;
+		String result = null;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Calendar c = Calendar.getInstance();
 			// Keeps the current time of day. A negative i moves into the future.
 			c.add(Calendar.DATE, -i);
-			Date monday = c.getTime();
-			String preMonday = sdf.format(monday);
-			week = preMonday.toString().trim();
+			Date date = c.getTime();
+			String dateText = sdf.format(date);
+			result = dateText.toString().trim();
 		} catch (Exception ex) {
 			Log.e("TimeTool.getStatetime", ex.getMessage());
 		}
-		return week;
+		return result;
 	}
 	/**
 	 * Counts back from the current time, the same way getStatetime does.
 	 */
 	public static String getDatetime(String begindate, int i) {
-		String week = null;
+		String result = null;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, -i);
-			Date monday = c.getTime();
-			String preMonday = sdf.format(monday);
-			week = preMonday.toString().trim();
+			Date date = c.getTime();
+			String dateText = sdf.format(date);
+			result = dateText.toString().trim();
 		} catch (Exception ex) {
 			Log.e("TimeTool.getStatetime", ex.getMessage());
 		}
-		return week;
+		return result;
 	}
 	/**
 	 * 当前日期拼接给定时间

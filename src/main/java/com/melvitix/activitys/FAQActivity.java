@@ -44,8 +44,8 @@ public class FAQActivity extends BasicActivity {
 	private void sendDataRequest() {
 		// The range ends at the device's current time when the request is made, in the same format
 		// as the fixed start date.
-		SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String strTime = temp.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String strTime = dateFormat.format(new Date());
 		
 		Parameter parameter = new Parameter();
 		parameter.addParameter("funcid", "205027");

@@ -71,11 +71,11 @@ public class LaunchActivity extends BasicActivity {
 	 * It also does so when the day of month is 7, 14, 21 or 28.
 	 */
 	private void sendUpdateStockRequest() {
-		boolean userexist = false;
+		boolean stockListComplete = false;
 		try {
 			StockInfoDao stock_dao = new StockInfoDao(this);
 			int count = stock_dao.getStockCount();
-			userexist = count > 1000 ? true : false;
+			stockListComplete = count > 1000 ? true : false;
 			stock_dao.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -99,7 +99,7 @@ public class LaunchActivity extends BasicActivity {
 		// the download.
 		day = strDate.split("-")[2];
 		currentDay = Integer.valueOf(day);
-		if (currentDay % 7 == 0 || !userexist) {
+		if (currentDay % 7 == 0 || !stockListComplete) {
 			Parameter parameter = new Parameter();
 			parameter.addParameter("save_to_db", "");
 			parameter.addParameter("context", this);

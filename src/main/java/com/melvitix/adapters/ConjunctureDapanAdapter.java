@@ -67,7 +67,7 @@ public class ConjunctureDapanAdapter extends BaseAdapter {
 		final ConjunctureDapanEntity entity = alist.get(position);
 		// The watch list is read from the cache on each bind, so stocks added since the last
 		// refresh hide their icon when the row is rebound.
-		final ArrayList<Map<String, String>> alistsWer = (ArrayList<Map<String, String>>) memberCache
+		final ArrayList<Map<String, String>> zixuanStockList = (ArrayList<Map<String, String>>) memberCache
 				.getCacheItem("zixuanStockList");
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -93,8 +93,8 @@ public class ConjunctureDapanAdapter extends BaseAdapter {
 		// The icon is hidden only when a watch-list entry matches both stock_code and market. A
 		// missing list or entry key throws, the exception is ignored, and the icon stays visible.
 		try {
-			for (int i = 0; i < alistsWer.size(); i++) {
-				Map<String, String> map = alistsWer.get(i);
+			for (int i = 0; i < zixuanStockList.size(); i++) {
+				Map<String, String> map = zixuanStockList.get(i);
 				if (map.get("stock_code").equals(entity.getStock_code())
 						&& map.get("market").equals(entity.getMarket_code())) {
 					holder.addToSelf.setVisibility(View.INVISIBLE);

@@ -64,9 +64,9 @@ public class InfoActivityStockAdapter extends BaseAdapter{
      * login state from the last row bound, not from construction.
      */
     HashMap<String,String> loginList;
-	public InfoActivityStockAdapter(Context context,ArrayList<ConjunctureSingleEntity> tlist,int viewType){
+	public InfoActivityStockAdapter(Context context,ArrayList<ConjunctureSingleEntity> slist,int viewType){
 		mInflater = LayoutInflater.from(context);
-		this.slist=tlist;
+		this.slist=slist;
 		this.viewType=viewType;
 		this.context=context;
 	}

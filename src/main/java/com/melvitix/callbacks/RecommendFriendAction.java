@@ -41,9 +41,9 @@ public class RecommendFriendAction implements ActionConstant {
 						break;
 					case 1:
 						if ("-20504905".equals(bundle.get("error_code"))) {
-							Toast recommendFriendCheck = Toast.makeText(context, "该好友已经被其他用户推荐，请您重新选择其他好友", Toast.LENGTH_LONG);
-							recommendFriendCheck.setGravity(Gravity.CENTER, 0, 0);
-							recommendFriendCheck.show();
+							Toast toast = Toast.makeText(context, "该好友已经被其他用户推荐，请您重新选择其他好友", Toast.LENGTH_LONG);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
 						} else {
 							Toast.makeText(context, "调用接口异常：错误代码（" + bundle.get("error_code") + "），异常信息（" + bundle.get("msg") + "）", Toast.LENGTH_LONG).show();
 						}

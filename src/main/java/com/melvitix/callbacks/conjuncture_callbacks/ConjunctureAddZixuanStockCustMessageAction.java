@@ -61,8 +61,8 @@ public class ConjunctureAddZixuanStockCustMessageAction {
 					ArrayList<Map<String, String>> zixuanTradeList = (ArrayList<Map<String, String>>) memberCache
 							.getCacheItem("zixuanTradeList");
 					if (context.getClass().equals(MainActivity.class)) {
-						MainActivity context1 = (MainActivity) context;
-						ConjunctureFragment conjunctureFragment = (ConjunctureFragment) context1
+						MainActivity mainActivity = (MainActivity) context;
+						ConjunctureFragment conjunctureFragment = (ConjunctureFragment) mainActivity
 								.getSupportFragmentManager().findFragmentByTag(
 										"conjunctureFragment");
 						// Without the fragment there are no adapters to refresh, so MainActivity
@@ -80,7 +80,7 @@ public class ConjunctureAddZixuanStockCustMessageAction {
 							addZixuanStockMap.put("stock_code",
 									data.getString("stock_code"));
 							zixuanStockList.add(addZixuanStockMap);
-							Toast.makeText(context1.getBaseContext(),
+							Toast.makeText(mainActivity.getBaseContext(),
 									"添加<" + stock_name + ">成功！",
 									Toast.LENGTH_SHORT).show();
 							// The new entity goes to index 0, so it shows first in the optional
@@ -99,7 +99,7 @@ public class ConjunctureAddZixuanStockCustMessageAction {
 						} else if (key.equals("true2")) {
 							String stock_code = data.getString("stock_code");
 							// 删除自选股
-							Toast.makeText(context1.getBaseContext(),
+							Toast.makeText(mainActivity.getBaseContext(),
 									"删除自选股成功！", Toast.LENGTH_SHORT).show();
 							for (int i = 0; i < zixuanStockList.size(); i++) {
 								if (zixuanStockList.get(i).get("stock_code")
@@ -126,16 +126,16 @@ public class ConjunctureAddZixuanStockCustMessageAction {
 										.setVisibility(View.GONE);
 							}
 						} else if (key.equals("two")) {
-							Toast.makeText(context1.getBaseContext(),
+							Toast.makeText(mainActivity.getBaseContext(),
 									"您已添加自选不能重复添加！", Toast.LENGTH_SHORT)
 									.show();
 						} else if (key.equals("delete_false")) {
-							Toast.makeText(context1.getBaseContext(),
+							Toast.makeText(mainActivity.getBaseContext(),
 									"无对应自选股票,删除失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 					if (context.getClass().equals(InfoActivity.class)) {
-						InfoActivity context2 = (InfoActivity) context;
+						InfoActivity infoActivity = (InfoActivity) context;
 						// InfoActivity has no adapters to refresh. An add updates only the cached
 						// lists, and a delete shows only a toast.
 						if (key.equals("true1")) {
@@ -151,19 +151,19 @@ public class ConjunctureAddZixuanStockCustMessageAction {
 							if (optionalList != null) {
 								optionalList.add(0, entity);
 							}
-							Toast.makeText(context2.getBaseContext(),
+							Toast.makeText(infoActivity.getBaseContext(),
 									"添加<" + stock_name + ">成功！",
 									Toast.LENGTH_SHORT).show();
 
 						} else if (key.equals("two")) {
-							Toast.makeText(context2.getBaseContext(),
+							Toast.makeText(infoActivity.getBaseContext(),
 									"您已添加自选不能重复添加！", Toast.LENGTH_SHORT)
 									.show();
 						} else if (key.equals("true2")) {
-							Toast.makeText(context2.getBaseContext(),
+							Toast.makeText(infoActivity.getBaseContext(),
 									"删除自选股成功！", Toast.LENGTH_SHORT).show();
 						} else if (key.equals("delete_false")) {
-							Toast.makeText(context2.getBaseContext(),
+							Toast.makeText(infoActivity.getBaseContext(),
 									"无对应自选股票,删除失败！", Toast.LENGTH_SHORT).show();
 						}
 					}

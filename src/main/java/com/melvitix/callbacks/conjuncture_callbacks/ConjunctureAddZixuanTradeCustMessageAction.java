@@ -96,7 +96,7 @@ public class ConjunctureAddZixuanTradeCustMessageAction {
 						}
 
 					}else if(context.getClass().equals(InfoActivity.class)){
-						InfoActivity main=(InfoActivity)context;
+						InfoActivity infoActivity=(InfoActivity)context;
 						// InfoActivity reacts only to adds; a delete here changes no list.
 						if(key.equals("true")){
 							if(operateFlag.equals("0")){
@@ -109,10 +109,10 @@ public class ConjunctureAddZixuanTradeCustMessageAction {
 								if(tradelist!=null){
 									tradelist.add(0, entity);
 								}
-								Toast.makeText(main.getBaseContext(), "添加<"+trade+">行业成功！", Toast.LENGTH_SHORT).show();
+								Toast.makeText(infoActivity.getBaseContext(), "添加<"+trade+">行业成功！", Toast.LENGTH_SHORT).show();
 							}
 						}else if(key.equals("two")){
-							Toast.makeText(main.getBaseContext(), "您已添加自选不能重复添加！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(infoActivity.getBaseContext(), "您已添加自选不能重复添加！", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -65,7 +65,7 @@ public class ConjunctureCustMessageAction {
 											PullDownView singleStockPullDownView = (PullDownView) cgf.conjunctureSingleView.findViewById(R.id.lv_hq_single);
 											singleStockPullDownView.getListView();
 											// 接收到发来的数据时，刷新adapter
-											ConjunctureSingleAdapter availableAdapter = cgf.getConjunctureSingleAdapter();
+											ConjunctureSingleAdapter singleAdapter = cgf.getConjunctureSingleAdapter();
 											// Element 0 of the "list" extra is itself the
 											// ArrayList of entities for this page.
 											ArrayList dataList = bundle.getParcelableArrayList("list");
@@ -109,7 +109,7 @@ public class ConjunctureCustMessageAction {
 												// still advances by one, for example from 3 to 4.
 												list.clear();
 												list.addAll(alist);
-												availableAdapter.notifyDataSetChanged();
+												singleAdapter.notifyDataSetChanged();
 												curPage_singstock++;
 												memberCache.addCacheItem("curPage_singstock",curPage_singstock);
 
@@ -205,22 +205,22 @@ public class ConjunctureCustMessageAction {
 						}
 					}else if(context instanceof ConjunctureTradeActivity){
 						//ConjunctureTradeActivity只负责刷新界面列表
-						ConjunctureTradeActivity main=(ConjunctureTradeActivity)context;
+						ConjunctureTradeActivity tradeActivity=(ConjunctureTradeActivity)context;
 						
-						PullDownView singleStockPullDownView=main.getSingleStockPullDownView();
+						PullDownView singleStockPullDownView=tradeActivity.getSingleStockPullDownView();
 					    ListView lv_hq_single =singleStockPullDownView.getListView();
 						ArrayList dataList=bundle.getParcelableArrayList("list");
 						@SuppressWarnings("unchecked")
 						ArrayList<ConjunctureSingleEntity> alist = (ArrayList<ConjunctureSingleEntity>) dataList.get(0);
 						// The adapter list is replaced with the new page rather than extended.
-						main.getAdapterList().clear();
-						main.getAdapterList().addAll(alist);
-						ConjunctureSingleAdapter conjunctureSingleAdapter = main.getConjunctureSingleAdapter();
+						tradeActivity.getAdapterList().clear();
+						tradeActivity.getAdapterList().addAll(alist);
+						ConjunctureSingleAdapter conjunctureSingleAdapter = tradeActivity.getConjunctureSingleAdapter();
 						// The first response creates and attaches the adapter and ends the initial
 						// load; later responses reattach it and end both refresh and load-more.
 						if(conjunctureSingleAdapter==null){
-							conjunctureSingleAdapter=new ConjunctureSingleAdapter(context, main.getAdapterList());
-							main.setConjunctureSingleAdapter(conjunctureSingleAdapter);
+							conjunctureSingleAdapter=new ConjunctureSingleAdapter(context, tradeActivity.getAdapterList());
+							tradeActivity.setConjunctureSingleAdapter(conjunctureSingleAdapter);
 							lv_hq_single.setAdapter(conjunctureSingleAdapter);
 							conjunctureSingleAdapter.notifyDataSetChanged();
 							singleStockPullDownView.notifyDidLoad();
@@ -233,7 +233,7 @@ public class ConjunctureCustMessageAction {
 						// The page number comes from the "1&2" int extra; Bundle.getInt returns 0
 						// when that extra is absent.
 						memberCache.addCacheItem("curPage_tradestock", bundle.getInt("1&2"));
-						LinearLayout hqLayout = (LinearLayout) main.findViewById(R.id.hq_layout);
+						LinearLayout hqLayout = (LinearLayout) tradeActivity.findViewById(R.id.hq_layout);
 						hqLayout.setVisibility(View.GONE);
 						singleStockPullDownView.setVisibility(View.VISIBLE);
 					}

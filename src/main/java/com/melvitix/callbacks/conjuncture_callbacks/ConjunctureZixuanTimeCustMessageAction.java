@@ -40,7 +40,7 @@ public class ConjunctureZixuanTimeCustMessageAction {
 
 						ConjunctureZixuanActivity activity = (ConjunctureZixuanActivity) context;
 						// 获取分时页视图列表
-						List<View> timeShareView = activity.conjuncyureListViews;
+						List<View> pageViews = activity.conjuncyureListViews;
 
 						// 分时图数据
 						ArrayList<RealTimeStock> list = (ArrayList<RealTimeStock>) memberCache.getCacheItem("conjunctureZixuanTimeList");
@@ -60,7 +60,7 @@ public class ConjunctureZixuanTimeCustMessageAction {
 						String shouPanJia = activity.getIntent().getStringExtra("yesterday_price");
 						activity.getIntent().getStringExtra("market_code");
 						// 绘制分时图
-						ChartUtils.drawTimeChart(timeShareView.get(0), list, Float.parseFloat(shouPanJia), stockCode, stockName, null);
+						ChartUtils.drawTimeChart(pageViews.get(0), list, Float.parseFloat(shouPanJia), stockCode, stockName, null);
 
 						// Labels are looked up in activity.timeShareView, while the chart draws
 						// into conjuncyureListViews.get(0).

@@ -95,7 +95,7 @@ public class ConjunctureSingleAdapter extends BaseAdapter {
 			ArrayList<Map<String, String>> zixuanStockList = (ArrayList<Map<String, String>>) memberCache
 					.getCacheItem("zixuanStockList"); // 获得自选列表
 			for (int i = 0; i < zixuanStockList.size(); i++) {
-				Map<String, String> temp = (Map<String, String>) zixuanStockList
+				Map<String, String> temp = zixuanStockList
 						.get(i);
 				if (temp.get("stock_code").equals(item.getStock_code())
 						&& temp.get("market").equals(

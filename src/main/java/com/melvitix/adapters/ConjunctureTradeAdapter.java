@@ -96,7 +96,7 @@ public class ConjunctureTradeAdapter extends BaseAdapter {
 					.getCacheItem("zixuanTradeList"); // 获得自选列表
 			if (zixuanTradeList != null) {
 				for (int i = 0; i < zixuanTradeList.size(); i++) {
-					Map<String, String> temp = (Map<String, String>) zixuanTradeList
+					Map<String, String> temp = zixuanTradeList
 							.get(i);
 					if (temp.get("industry_code").equals(item.getIndustry_code())) {
 						holder.img_trade_jia.setVisibility(View.INVISIBLE);

@@ -49,7 +49,7 @@ public class MoreFeedBackAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertview, ViewGroup parent) {
 		loginList = (Map<String, String>) memberCache.getCacheItem("loginList");
-		CommentActivityEntity item = (CommentActivityEntity) alist.get(position);
+		CommentActivityEntity item = alist.get(position);
 		ViewHolder holder = null;
 		if (convertview == null) {
 

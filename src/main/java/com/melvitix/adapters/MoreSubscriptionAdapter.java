@@ -44,7 +44,7 @@ public class MoreSubscriptionAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertview, ViewGroup parent) {
-        final HashMap<String, String> item = (HashMap<String, String>) this.alist.get(position);
+        final HashMap<String, String> item = this.alist.get(position);
         ViewHolder holder = null;
         if (convertview == null) {
             holder = new ViewHolder();

@@ -123,8 +123,7 @@ public class LaunchActivity extends BasicActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.info(getClass(), "版本号获取失败", e);
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	protected void onResume() {

@@ -88,9 +88,7 @@ public class EnergyAdapter extends BaseAdapter {
 		// The rise value is shown as received, between "涨幅" and "%", with no number formatting.
 		holder.uppcent.setText("涨幅" + item.getUppcent() + "%");
 
-		String seconds = TimeTool.dateFormatTool(item.getPublish_date());
-
-		holder.publish_date.setText(seconds);
+		holder.publish_date.setText(TimeTool.dateFormatTool(item.getPublish_date()));
 		// Stock name, code and rise all open the same stock. They are registered on every bind so
 		// a recycled view points at the current item's code.
 		context.registerListener(1, holder.stock_name, new EnergyController(

@@ -118,8 +118,7 @@ public class InfoActivityOtherPeopleAdapter extends BaseAdapter {
 			}
 			try {
 				// 显示时间
-				String seconds = TimeTool.dateFormatTool(item.getTime());
-				holder.time.setText(seconds);
+				holder.time.setText(TimeTool.dateFormatTool(item.getTime()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -87,10 +87,9 @@ public class InfoMacroscopicAdapter extends BaseAdapter{
 			// 资讯的标题
 			holder.title.setText(alistInfoEntity.getTitle());
 			// 资讯时间
-			String seconds=TimeTool.dateFormatTool(alistInfoEntity.getTime());
 			// The shown time is the entity's time field passed through TimeTool.dateFormatTool,
 			// not its publish date.
-			holder.time.setText(seconds);
+			holder.time.setText(TimeTool.dateFormatTool(alistInfoEntity.getTime()));
 
 		//将赋值了Value的view对象返回
 		return convertView;

@@ -87,10 +87,9 @@ public class InfoSingleAdapter extends BaseAdapter{
 		    //资讯名称
 			holder.title.setText(alistInfoEntity.getTitle());
 			// 资讯的更新时间
-			String seconds=TimeTool.dateFormatTool(alistInfoEntity.getPublish_date());
 			// This shows the publish date after TimeTool.dateFormatTool, while
 			// InfoAttentionAdapter shows the raw value.
-			holder.time.setText(seconds);
+			holder.time.setText(TimeTool.dateFormatTool(alistInfoEntity.getPublish_date()));
 		//将赋值了Value的view对象返回
 		return convertView;
 	}

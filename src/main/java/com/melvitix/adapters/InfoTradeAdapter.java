@@ -81,8 +81,7 @@ public class InfoTradeAdapter extends BaseAdapter {
             holder.feilei.setText("中证前瞻");
         }
         holder.title.setText(item.getTitle());
-        String time = TimeTool.dateFormatTool(item.getTime());
-        holder.time.setText(time);
+        holder.time.setText(TimeTool.dateFormatTool(item.getTime()));
         return convertview;
     }
 

@@ -406,12 +406,12 @@ public class InfoSubscriptionActivity extends BasicActivity implements View.OnTo
             // or 2. For any other day end_date stays "" and is sent as is.
             if (6 == Integer.valueOf(product_id)) {
                 if (1 == TimeTool.getDayOfWeek(mPublishDate)) {
-                    end_date = TimeTool.dateAdd(mPublishDate, 5, -3, false);
+                    end_date = TimeTool.dateAdd(mPublishDate, Calendar.DATE, -3, false);
                 } else if (4 == TimeTool.getDayOfWeek(mPublishDate)) {
-                    end_date = TimeTool.dateAdd(mPublishDate, 5, -2, false);
+                    end_date = TimeTool.dateAdd(mPublishDate, Calendar.DATE, -2, false);
                 }
             } else {
-                end_date = TimeTool.dateAdd(mPublishDate, 5, -1, false);
+                end_date = TimeTool.dateAdd(mPublishDate, Calendar.DATE, -1, false);
                 // Keeps the date part and sets the time to the end of that day.
                 end_date = end_date.split(" ")[0] + " 23:59:59";
             }
@@ -420,7 +420,7 @@ public class InfoSubscriptionActivity extends BasicActivity implements View.OnTo
             if (mCurrentPage != 1) {
                 mDirection = DIRECTION_PRE;
                 Logger.info(InfoSubscriptionActivity.class, "当前页：" + mCurrentPage + "     方向是上一页");
-                end_date = TimeTool.dateAdd(mDateHistory.get(mCurrentPage - 1), 11, 1, true);
+                end_date = TimeTool.dateAdd(mDateHistory.get(mCurrentPage - 1), Calendar.HOUR_OF_DAY, 1, true);
                 sendDataRequest(end_date);
             }
             return true;

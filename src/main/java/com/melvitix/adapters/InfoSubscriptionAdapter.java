@@ -139,7 +139,7 @@ public class InfoSubscriptionAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             final SharedPreferences preferences = context
                                     .getSharedPreferences(
-                                            "is_read_product_introduce", 0);
+                                            "is_read_product_introduce", Context.MODE_PRIVATE);
                             int nIsRead = preferences.getInt("is_read_"
                                     + item.getProduct_id(), 0);
                             if (nIsRead == 0) {

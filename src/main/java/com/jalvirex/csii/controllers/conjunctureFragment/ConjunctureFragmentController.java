@@ -195,8 +195,6 @@ public class ConjunctureFragmentController extends ListenerControllerAdapter
                                 && zixuanStockList.size() == 0
                                 && zixuanTradeList.size() == 0) {
                             Toast.makeText(conjunctureFragment.getActivity(), "您尚未自选相关股票！", Toast.LENGTH_SHORT).show();
-                            // 8 and 0 passed to setVisibility are View.GONE and View.VISIBLE; 0 as
-                            // a Toast duration is Toast.LENGTH_SHORT.
                             zixuan_change_lay.setVisibility(View.GONE);
                             optional_layout.setVisibility(View.GONE);
                         } 

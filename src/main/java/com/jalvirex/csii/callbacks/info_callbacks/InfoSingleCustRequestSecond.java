@@ -95,24 +95,22 @@ public class InfoSingleCustRequestSecond implements CallBack.SchedulerCallBack {
 	            	bundle.putString("key", "net");
 	        		msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
 	            }else {
-	            	Bundle bundle = new Bundle();
-	            	bundle.putString("key", "net");
-	        		msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
+	            	sendNet(msgAction);
 	            }
 			}else {
 				Logger.info(InfoSingleCustRequestSecond.class, errorMessage);
-				Bundle bundle = new Bundle();
-				bundle.putString("key", "net");
-				msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
+				sendNet(msgAction);
 			}
 		} catch (UnsupportedEncodingException e) {
-			Bundle bundle = new Bundle();
-			bundle.putString("key", "net");
-			msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
+			sendNet(msgAction);
 		} catch (Exception e) {
-			Bundle bundle = new Bundle();
-			bundle.putString("key", "net");
-			msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
+			sendNet(msgAction);
 		}
+	}
+
+	private void sendNet(MessageAction msgAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "net");
+		msgAction.transferAction(1, bundle, new InfoSingleCustMessageActionSecond().custInfo());
 	}
 }

@@ -39,10 +39,9 @@ public class InfoSinglePullDownCustRequest implements CallBack.SchedulerCallBack
 		this.param = param;
 	}
 
-	private void sendError(MessageAction messageAction, String msg){
+	private void sendError(MessageAction messageAction){
 		Bundle bundle = new Bundle();
 		bundle.putString("key", "false");
-		bundle.putString("msg", msg);
 		messageAction.transferAction(1, bundle, new InfoSinglePullDownCustMessageAction().custInfo());
 	}
 
@@ -109,20 +108,20 @@ public class InfoSinglePullDownCustRequest implements CallBack.SchedulerCallBack
 				       messageAction.transferAction(4, null ,new LoginOtherPlaceAction().update());
 						return;
 					}else{
-						sendError(messageAction, errorMessage);
+						sendError(messageAction);
 					}
 				}else{
-					sendError(messageAction, null);
+					sendError(messageAction);
 					// errorMessage is only set from a parsed response, so here it holds a previous
 					// call's value or null.
 					Logger.info(InfoSingleCustRequestSecond.class, errorMessage);
 				}
 				
 			}catch(UnsupportedEncodingException e){
-				sendError(messageAction, e.getMessage());
+				sendError(messageAction);
 				
 			}catch(Exception e){
-				sendError(messageAction, e.getMessage());
+				sendError(messageAction);
 				
 			}
 		

@@ -91,22 +91,24 @@ public class InfoTradePullDownCustRequest implements CallBack.SchedulerCallBack 
                     messageAction.transferAction(4,null, new LoginOtherPlaceAction().update());
                     return;
                 }else{
-                    Bundle bundle = new Bundle();
-                    bundle.putString("key", "false");
-                    bundle.putString("errorMessage", errorMessage);
-                    messageAction.transferAction(1,bundle,new InfoTradeCustPullDownMessageAction().custInfo());
+                    sendFalse(messageAction);
                 }
             }else{
                 // A null body logs, under InfoTradeCustRequestSecond's class, and the refresh
                 // receiver gets key "false".
                 Logger.info(InfoTradeCustRequestSecond.class, errorMessage);
-                Bundle bundle = new Bundle();
-                bundle.putString("key", "false");
-                bundle.putString("errorMessage", errorMessage);
-                messageAction.transferAction(1,bundle,new InfoTradeCustPullDownMessageAction().custInfo());
+                sendFalse(messageAction);
             }
         } catch (UnsupportedEncodingException e) {
+            sendFalse(messageAction);
         } catch (Exception e) {
+            sendFalse(messageAction);
         }
+    }
+
+    private void sendFalse(MessageAction messageAction) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key", "false");
+        messageAction.transferAction(1,bundle,new InfoTradeCustPullDownMessageAction().custInfo());
     }
 }

@@ -154,6 +154,8 @@ public class InfoSubscriptionActivity extends BasicActivity implements View.OnTo
         // The opening date is also the newest date the picker allows.
         mPublishDate = intent.getStringExtra("date").trim();
         mLatestPublishDate = mPublishDate;
+        // No date is chosen yet, so OK without a change sends nothing (an earlier screen's date stays out).
+        memberCache.addCacheItem("datechoose", "");
 
         Parameter pm = new Parameter();
         pm.addParameter("funcid", "205008");

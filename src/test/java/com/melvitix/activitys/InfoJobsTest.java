@@ -144,6 +144,17 @@ public class InfoJobsTest extends AppTest {
 	}
 
 	@Test
+	public void i2PickerOkWithoutAChangeKeepsTheIssue() throws Exception {
+		InfoSubscriptionActivity issue = issue(main(null), 0);
+		String first = text(issue, R.id.tv_date);
+		openPicker(issue);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_on).performClick();
+		assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+		settle(300);
+		assertEquals(first, text(issue, R.id.tv_date));
+	}
+
+	@Test
 	public void i2IssueOfProduct7IsAListOfItsArticles() throws Exception {
 		Intent in = new Intent(app(), InfoSubscriptionActivity.class).putExtra("product_id", "7")
 				.putExtra("product_name", "中证前瞻").putExtra("date", String.format("%tF 23:59:59", Calendar.getInstance()));

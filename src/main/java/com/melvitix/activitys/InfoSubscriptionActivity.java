@@ -338,17 +338,23 @@ public class InfoSubscriptionActivity extends BasicActivity implements View.OnTo
     }
 
     /**
-     * This reloads the screen for the new product and date. mPublishDate, mLatestPublishDate and
-     * mDateHistory keep their onCreate values.
+     * This reloads the screen for the new product and date, which becomes page 1 and the newest
+     * date the picker allows, as in onCreate.
      */
     protected void onNewIntent(Intent newIntent) {
         super.onNewIntent(newIntent);
+        setIntent(newIntent);
         product_id = newIntent.getStringExtra("product_id");
         product_name = newIntent.getStringExtra("product_name");
         tv_product_name.setText(product_name);
         mainactivity_isExist = newIntent.getStringExtra("mainactivity_isExist");
         String date = newIntent.getStringExtra("date").trim();
         tv_date.setText(date);
+        mPublishDate = date;
+        mLatestPublishDate = date;
+        mCurrentPage = 1;
+        mDateHistory.clear();
+        mDateHistory.put(mCurrentPage, date);
 
         Parameter pm = new Parameter();
         pm.addParameter("funcid", "205008");

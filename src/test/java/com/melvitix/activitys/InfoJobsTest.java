@@ -155,6 +155,30 @@ public class InfoJobsTest extends AppTest {
 	}
 
 	@Test
+	public void i2NotificationReopensTheOpenIssueAtItsDate() throws Exception {
+		InfoSubscriptionActivity issue = issue(main(null), 0);
+		TextView date = (TextView) issue.findViewById(R.id.tv_date);
+		String latest = date.getText().toString();
+		fling(issue.findViewById(R.id.yuedu_scorrview), 400, 50);
+		waitFor(() -> !date.getText().toString().equals(latest));
+		String earlier = date.getText().toString();
+		fling(issue.findViewById(R.id.yuedu_scorrview), 400, 50);
+		waitFor(() -> !date.getText().toString().equals(earlier));
+		// a notification of the earlier issue is tapped while the screen is on top, with the main screen gone
+		new android.app.Instrumentation().callActivityOnNewIntent(issue, new Intent(app(), InfoSubscriptionActivity.class)
+				.putExtra("product_id", "5").putExtra("product_name", "中证快报").putExtra("date", earlier + " 23:59:59")
+				.putExtra("from", "from_notification").putExtra("mainactivity_isExist", "notExist"));
+		endJobs();
+		fling(issue.findViewById(R.id.yuedu_scorrview), 400, 50);
+		waitFor(() -> !date.getText().toString().equals(earlier));
+		fling(issue.findViewById(R.id.yuedu_scorrview), 50, 400);
+		waitFor(() -> date.getText().toString().equals(earlier));
+		issue.findViewById(R.id.img_yuedu_return).performClick();
+		waitFor(() -> shadowOf(issue).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(issue).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void i2IssueOfProduct7IsAListOfItsArticles() throws Exception {
 		Intent in = new Intent(app(), InfoSubscriptionActivity.class).putExtra("product_id", "7")
 				.putExtra("product_name", "中证前瞻").putExtra("date", String.format("%tF 23:59:59", Calendar.getInstance()));

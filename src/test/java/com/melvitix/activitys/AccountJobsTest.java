@@ -162,6 +162,9 @@ public class AccountJobsTest extends AccountSteps {
 		type(form, R.id.user_login_password_edt_two, "abc123");
 		click(form, R.id.btn_register);
 		toast("登录名已存在，请重新输入!");
+		server.failNext("205030", -1);
+		click(form, R.id.btn_register);
+		toast("系统繁忙，请稍后再试");
 		assertFalse(form.getProgressDialog().isShowing());
 		assertNull(shadowOf(form).getNextStartedActivity());
 	}

@@ -11,7 +11,7 @@ import com.jalvirex.adf.core.CallBack;
 
 /**
  * Builds the UI callback for registration. "key" holds the error code from
- * UserRegisterActivityCustRequest as a decimal string.
+ * UserRegisterActivityCustRequest as a decimal string, or "false" with the text to show in "msg".
  */
 public class UserRegisterActivityCustMessageAction {
 		
@@ -51,6 +51,14 @@ public class UserRegisterActivityCustMessageAction {
 						}
 		            	
 
+					}
+					if(key.equals("false")){
+						if(context.getClass().equals(MoreUserRegisterActivity.class)){
+							MoreUserRegisterActivity thisActivity=(MoreUserRegisterActivity)context;
+			            	thisActivity.getProgressDialog().cancel();
+			            	Toast.makeText(thisActivity, bundle.getString("msg"),
+									Toast.LENGTH_LONG).show();
+						}
 					}
 					
 				}catch(Exception e){

@@ -49,9 +49,9 @@ public class UserRegisterActivityCustRequest implements
 				Log.e("更多，用户注册--data", data);
 				DefaultResults results = new DefaultResults(data);
 				int error_code = results.errorCode();
-				results.errorMessage();
-				// The codes 0 and -2 cannot match the separate ifs below, so each code sends at
-				// most one message.
+				String error_message = results.errorMessage();
+				// Each code sends at most one message; a code the screen has no text for sends the
+				// server's message.
 				if(error_code == 0){
 					Bundle bundle = new Bundle();
 					bundle.putString("key", "0");
@@ -59,25 +59,23 @@ public class UserRegisterActivityCustRequest implements
 							new UserRegisterActivityCustMessageAction().custInfo());
 				}else if(-2==error_code){
 					message.transferAction(4,null,new LoginOtherPlaceAction().update());
-				}
-				
-				// These key strings must match the literals checked in
-				// UserRegisterActivityCustMessageAction.
-				if(-20503001 ==error_code){
+				}else if(-20503001 ==error_code){
+					// These key strings must match the literals checked in
+					// UserRegisterActivityCustMessageAction.
 					Bundle bundle = new Bundle();
 					bundle.putString("key", "-20503001");
 					message.transferAction(1, bundle,
 							new UserRegisterActivityCustMessageAction().custInfo());
-				}
-				if(-20503002 == error_code){
+				}else if(-20503002 == error_code){
 					
 					Bundle bundle = new Bundle();
 					bundle.putString("key", "-20503002");
 					message.transferAction(1, bundle,
 							new UserRegisterActivityCustMessageAction().custInfo());
+				}else{
+					failed(message, error_message);
 				}
-				// Code -20503003 is only logged and sends no callback. Every code, including 0,
-				// reaches one of these two logs.
+				// Every code, including 0, reaches one of these two logs.
 				if(-20503003 == error_code){
 					Log.e("errorCode", UserRegisterActivityCustRequest.class+"注册用户异常-20503003"+error_code);
 				}else {
@@ -85,12 +83,23 @@ public class UserRegisterActivityCustRequest implements
 				}
 			} else {
 				Logger.info(UserLoginActivityCustRequest.class,"获取数据失败");
+				failed(message, "网络不给力，请重试");
 			}
 			
 		} catch (UnsupportedEncodingException e) {
 			Logger.info(UserLoginActivityCustRequest.class, "将JSON字符编码转换成gbk格式时出现异常",e);
+			failed(message, "网络不给力，请重试");
 		} catch (Exception e) {
 			Logger.info(UserLoginActivityCustRequest.class, "获取资讯要闻信息时出现异常",e);
+			failed(message, "网络不给力，请重试");
 		}
+	}
+
+	private void failed(MessageAction message, String msg) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "false");
+		bundle.putString("msg", msg);
+		message.transferAction(1, bundle,
+				new UserRegisterActivityCustMessageAction().custInfo());
 	}
 }

@@ -58,7 +58,8 @@ public class InfoSingleCustRequest implements CallBack.SchedulerCallBack {
 			HttpRequest httpreq = new HttpRequest();
 			buff = httpreq.post(urlpath, param ); //向指定url发送请求
 
-			// A null response sends no message.
+			// No reply or an exception sends an empty page, which ends the loading like an empty
+			// result.
 			if (buff != null) {
 				data = new String(buff, ConfigStore.getConfigValue("system", "CHARSET"));
 				Log.e("个股第一次数据", data);
@@ -108,9 +109,22 @@ public class InfoSingleCustRequest implements CallBack.SchedulerCallBack {
 					// 在别的地方登录
 					msgAction.transferAction(4, null, new LoginOtherPlaceAction().update());
 				}
+			} else {
+				sendFailure(msgAction);
 			}
 		} catch (UnsupportedEncodingException e) {
+			sendFailure(msgAction);
 		} catch (Exception e) {
+			sendFailure(msgAction);
 		}
+	}
+
+	private void sendFailure(MessageAction msgAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "true");
+		ArrayList list = new ArrayList();
+		list.add(new ArrayList<InfoSingleEntity>());
+		bundle.putParcelableArrayList("list", list);
+		msgAction.transferAction(1, bundle, new InfoSingleCustMessageAction().custInfo());
 	}
 }

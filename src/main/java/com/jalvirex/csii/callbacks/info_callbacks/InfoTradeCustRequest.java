@@ -47,8 +47,7 @@ public class InfoTradeCustRequest implements CallBack.SchedulerCallBack {
 		// 信息channel的URL
 		urlpath = ConfigStore.getConfigValue("system", "URL_HTTP");
 		UniqueLoginHelper.addUniqueLoginParam(this.param);
-    	// Any exception in this block is dropped without logging or a message, so the page's
-    	// finish flags are not written.
+    	// No reply or an exception sends an empty page, which ends the loading like an empty result.
     	try {
 				HttpRequest request = new HttpRequest();
 				buff = request.post(urlpath,param);
@@ -56,7 +55,6 @@ public class InfoTradeCustRequest implements CallBack.SchedulerCallBack {
 				// request.
 				int tradePage=memberCache.getIntegerCacheItem("pageCache_trade");
 				Log.e("trade+++page", tradePage+"");
-				// A null response sends nothing to the page.
 				if(buff!=null){
 					data = new String(buff,ConfigStore.getConfigValue("system", "CHARSET"));
 					Log.e("行业第一次数据",data);
@@ -97,10 +95,23 @@ public class InfoTradeCustRequest implements CallBack.SchedulerCallBack {
 					}else if(-2 == errorCode){//异地登录
 		            	messageAction.transferAction(4,null, new LoginOtherPlaceAction().update());
 		            }
+				}else{
+					sendFailure(messageAction);
 				}
 			}catch (UnsupportedEncodingException e) {
+				sendFailure(messageAction);
 			}catch (Exception e) {
+				sendFailure(messageAction);
 			}
     	 
+	}
+
+	private void sendFailure(MessageAction messageAction) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", "true");
+		ArrayList list = new ArrayList();
+		list.add(new ArrayList<InfoTradeEntity>());
+		bundle.putParcelableArrayList("list", list);
+		messageAction.transferAction(1, bundle, new InfoTradeCustMessageAction().custInfo());
 	}
 }

@@ -51,7 +51,7 @@ public class CheckUpdateRequest implements CallBack.SchedulerCallBack {
 				Logger.info(CheckUpdateRequest.class, "\u8bf7\u6c42\u8fd4\u56de\u7ed3\u679c\uff1a" + data);
 				if (errorCode == 0) {
 					// Result 0 is sent only when the response has rows, so case 0 in
-					// CheckUpdateAction always gets the map.
+					// CheckUpdateAction always gets the map; no rows is no new version (result 1).
 					if (resultsCheckUpdate.size() > 0) {
 						HashMap<String, String> dataMap = new HashMap<String, String>();
 						dataMap.put("version_no", resultsCheckUpdate // 客户端版本号
@@ -72,6 +72,8 @@ public class CheckUpdateRequest implements CallBack.SchedulerCallBack {
 						bundle.putSerializable("205038", dataMap);
 						action.transferAction(0, bundle,
 								actionType.update()); // 传送界面跳转数据
+					} else {
+						action.transferAction(1, null, actionType.update());
 					}
 				} else if (-2 == errorCode) {
 					action.transferAction(4, null,

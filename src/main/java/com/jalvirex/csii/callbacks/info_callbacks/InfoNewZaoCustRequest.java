@@ -98,10 +98,12 @@ public class InfoNewZaoCustRequest implements CallBack.SchedulerCallBack {
 							ArrayList list = new ArrayList();
 							list.add(infoSingleEntityList);
 							bundle.putParcelableArrayList("list", list);
+							msgAction.transferAction(1, bundle, new InfoNewZaoCustMessageAction().custInfo());
 						}else {
 							Log.e("早","null---");
 						    Bundle bundle = new Bundle();
 						    bundle.putString("key", "null");
+						    msgAction.transferAction(1, bundle, new InfoNewZaoCustMessageAction().custInfo());
 						}
 				}else if (-2 == errorcode) {
 					// 在别的地方登录
